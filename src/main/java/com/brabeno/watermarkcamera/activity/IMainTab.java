@@ -1,0 +1,6 @@
+package com.brabeno.watermarkcamera.activity;
+
+public interface IMainTab {
+    int getCurrentTab();
+
+}

@@ -1,0 +1,85 @@
+package com.brabeno.watermarkcamera.utils;
+
+import android.annotation.SuppressLint;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ *         时间工具类
+ */
+public class DateUtil {
+	public static String getCurrentTime() {
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		Date currentdate = new Date();
+		return sdf.format(currentdate);
+	}
+
+	@SuppressLint("SimpleDateFormat")
+	public static String longToStringNoSec(String createtime) {
+		long time = 0;
+		if (createtime != null && !"".equals(createtime)) {
+			time = Long.parseLong(createtime);
+		}
+		// 对应的显示格式,mm:分,ss:秒
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		java.util.Date dt = new Date(time * 1000);
+		String sDateTime = sdf.format(dt);
+		return sDateTime;
+	}
+
+	public static String longToStringNoTime(String createtime) {
+		long time = 0;
+		if (createtime != null && !"".equals(createtime)) {
+			time = Long.parseLong(createtime);
+		}
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		java.util.Date dt = new Date(time * 1000);
+		String sDateTime = sdf.format(dt);
+		return sDateTime;
+	}
+
+	public static String longToStringNoTime_(String createtime) {
+		long time = 0;
+		if (createtime != null && !"".equals(createtime)) {
+			time = Long.parseLong(createtime);
+		}
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
+		java.util.Date dt = new Date(time * 1000);
+		String sDateTime = sdf.format(dt);
+		return sDateTime;
+	}
+
+	public static String longToStringNoSec(long longtime) {
+		// 对应的显示格式,mm:分,ss:秒
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		java.util.Date dt = new Date(longtime * 1000);
+		String sDateTime = sdf.format(dt);
+		return sDateTime;
+	}
+
+	public static String longToStringNoYear(long longtime) {
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+		// 减去 8 小时的时区偏移，按时长显示
+		java.util.Date dt = new Date(longtime * 1000 - 28800000);
+		String sDateTime = sdf.format(dt);
+		return sDateTime;
+	}
+
+	public static String longToStringNoYearNoHour(long longtime) {
+		// 对应的显示格式,mm:分,ss:秒
+		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+		java.util.Date dt = new Date(longtime * 1000);
+		String sDateTime = sdf.format(dt);
+		return sDateTime;
+	}
+
+	public static String longToStringNoYearNoHour_(long longtime) {
+		// 对应的显示格式,mm:分,ss:秒
+		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+		java.util.Date dt = new Date(longtime);
+		String sDateTime = sdf.format(dt);
+		return sDateTime;
+	}
+
+}
