@@ -24,6 +24,7 @@ import com.brabeno.watermarkcamera.bean.ArticleList;
 import com.brabeno.watermarkcamera.sharedPreferences.UserInfo;
 import com.brabeno.watermarkcamera.ui.dialog.WaitDialog;
 import com.brabeno.watermarkcamera.utils.ActivityUtil;
+import com.brabeno.watermarkcamera.utils.DataConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,7 +133,7 @@ public class ArticleMadeActivity extends BaseActivity {
             @Override
             protected void setView(CanHolderHelper viewHelper, int position, ArticleList item) {
 
-                Glide.with((Context) ArticleMadeActivity.this.context).load("http://203.0.113.10:8082/ueditor/" + item.getImgurl()).fitCenter().error(R.mipmap.ic_article_text).into(viewHelper.getImageView(R.id.img));
+                Glide.with((Context) ArticleMadeActivity.this.context).load(DataConstants.BASE_PICTURE_URL + item.getImgurl()).fitCenter().error(R.mipmap.ic_article_text).into(viewHelper.getImageView(R.id.img));
                 viewHelper.setText(R.id.tv_top, item.getTitle());
                 viewHelper.setText(R.id.tv_time, item.getTime());
 
@@ -150,7 +151,7 @@ public class ArticleMadeActivity extends BaseActivity {
                 List<ArticleList> dataList = adapter.getList();
                 Map<String, Object> map = new HashMap<>();
                 map.put("title", "分享");
-                map.put("url", "http://203.0.113.10:8082/WaterCameras/static/view/index.html?id=" + dataList.get(position).getId());
+                map.put("url", DataConstants.BASE_URL + "static/view/index.html?id=" + dataList.get(position).getId());
                 ActivityUtil.switchTo(activity, WebActivity.class, map);
             }
 
@@ -179,7 +180,7 @@ public class ArticleMadeActivity extends BaseActivity {
 
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10:8082/WaterCameras/article/deleteArticle")
+                .url(DataConstants.BASE_URL + "article/deleteArticle")
                 .addParams("id", aid)
                 .build()
                 .execute(new StringCallback() {
@@ -211,7 +212,7 @@ public class ArticleMadeActivity extends BaseActivity {
         Log.e("ARTICLE_LIST::::::", "http://203.0.113.10:8082/WaterCameras/article/getArticleList" + "?userid=" + userid + "&curpage=" + curpage);
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10:8082/WaterCameras/article/getArticleList")
+                .url(DataConstants.BASE_URL + "article/getArticleList")
                 .addParams("userid", userid)
                 .addParams("curpage", curpage + "")
                 .build()

@@ -23,6 +23,7 @@ import com.brabeno.watermarkcamera.bean.ArticleList;
 import com.brabeno.watermarkcamera.sharedPreferences.UserInfo;
 import com.brabeno.watermarkcamera.ui.msg.MyToast;
 import com.brabeno.watermarkcamera.utils.ActivityUtil;
+import com.brabeno.watermarkcamera.utils.DataConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +107,7 @@ public class ChooseArticleActivity extends BaseActivity {
         adapter = new CanRVAdapter<ArticleList>(mRecyclerView, R.layout.item_article_made) {
             @Override
             protected void setView(CanHolderHelper viewHelper, int position, ArticleList article) {
-                Glide.with(context).load("http://203.0.113.10:8082/ueditor/" + article.getImgurl()).fitCenter().error(R.mipmap.ic_article_text).into(viewHelper.getImageView(R.id.img));
+                Glide.with(context).load(DataConstants.BASE_PICTURE_URL + article.getImgurl()).fitCenter().error(R.mipmap.ic_article_text).into(viewHelper.getImageView(R.id.img));
                 viewHelper.setText(R.id.tv_top, article.getTitle());
                 viewHelper.setText(R.id.tv_time, article.getTime());
                 viewHelper.setVisibility(R.id.img_selected, View.VISIBLE);
@@ -148,7 +149,7 @@ public class ChooseArticleActivity extends BaseActivity {
         Log.e("ARTICLE_LIST::::::", "http://203.0.113.10:8082/WaterCameras/article/getArticleList" + "?userid=" + userid + "&curpage=" + curpage);
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10:8082/WaterCameras/article/getArticleList")
+                .url(DataConstants.BASE_URL + "article/getArticleList")
                 .addParams("userid", userid)
                 .addParams("curpage", curpage + "")
                 .build()
@@ -233,7 +234,7 @@ public class ChooseArticleActivity extends BaseActivity {
                     data.put("advert_role_id", getIntent().getStringExtra("advert_role_id"));
                     data.put("payHour", getIntent().getStringExtra("payHour"));
                     data.put("money", getIntent().getStringExtra("money"));
-                    data.put("url", "http://203.0.113.10:8082/WaterCameras/static/view/index.html" + "?id=" + list.get(current_index).getId());
+                    data.put("url", DataConstants.BASE_URL + "static/view/index.html" + "?id=" + list.get(current_index).getId());
                     ActivityUtil.switchTo(activity, WebActivity.class, data);
                 }
                 break;

@@ -148,11 +148,11 @@ public class EditWaterMarkMoreActivity extends BaseActivity {
             setGone(img_content);
             if (current_waterMark.getModel_image().contains(",")) {
                 String[] imgs = current_waterMark.getModel_image().split(",");
-                Glide.with(activity).load("http://203.0.113.10:8082/ueditor/" + imgs[0]).into(img_water_mark_top);
-                Glide.with(activity).load("http://203.0.113.10:8082/ueditor/" + imgs[0]).into(img_water_mark_head);
+                Glide.with(activity).load(DataConstants.BASE_PICTURE_URL + imgs[0]).into(img_water_mark_top);
+                Glide.with(activity).load(DataConstants.BASE_PICTURE_URL + imgs[0]).into(img_water_mark_head);
 
-                Glide.with(activity).load("http://203.0.113.10:8082/ueditor/" + imgs[1]).into(img_logo);
-                Glide.with(activity).load("http://203.0.113.10:8082/ueditor/" + imgs[1]).into(img_water_mark_logo);
+                Glide.with(activity).load(DataConstants.BASE_PICTURE_URL + imgs[1]).into(img_logo);
+                Glide.with(activity).load(DataConstants.BASE_PICTURE_URL + imgs[1]).into(img_water_mark_logo);
             }
             llyt_type_1.setMinimumHeight(DensityUtil.dip2px(200f));
         } else if ("2".equals(position_type)) {
@@ -161,11 +161,11 @@ public class EditWaterMarkMoreActivity extends BaseActivity {
             setGone(img_content);
             if (current_waterMark.getModel_image().contains(",")) {
                 String[] imgs = current_waterMark.getModel_image().split(",");
-                Glide.with(activity).load("http://203.0.113.10:8082/ueditor/" + imgs[0]).into(img_water_mark_left);
-                Glide.with(activity).load("http://203.0.113.10:8082/ueditor/" + imgs[0]).into(img_water_mark_head);
+                Glide.with(activity).load(DataConstants.BASE_PICTURE_URL + imgs[0]).into(img_water_mark_left);
+                Glide.with(activity).load(DataConstants.BASE_PICTURE_URL + imgs[0]).into(img_water_mark_head);
 
-                Glide.with(activity).load("http://203.0.113.10:8082/ueditor/" + imgs[1]).into(img_logo);
-                Glide.with(activity).load("http://203.0.113.10:8082/ueditor/" + imgs[1]).into(img_water_mark_logo);
+                Glide.with(activity).load(DataConstants.BASE_PICTURE_URL + imgs[1]).into(img_logo);
+                Glide.with(activity).load(DataConstants.BASE_PICTURE_URL + imgs[1]).into(img_water_mark_logo);
             }
             llyt_type_2.setMinimumHeight(DensityUtil.dip2px(200f));
         } else if ("3".equals(position_type)) {
@@ -174,20 +174,20 @@ public class EditWaterMarkMoreActivity extends BaseActivity {
             if (current_waterMark.getModel_image().contains(",")) {
                 String[] imgs = current_waterMark.getModel_image().split(",");
                 if (imgs.length == 3) {
-                    Glide.with(activity).load("http://203.0.113.10:8082/ueditor/" + imgs[0]).into(img_water_mark_bg);
-                    Glide.with(activity).load("http://203.0.113.10:8082/ueditor/" + imgs[1]).into(img_water_mark_top);
-                    Glide.with(activity).load("http://203.0.113.10:8082/ueditor/" + imgs[1]).into(img_water_mark_head);
-                    Glide.with(activity).load("http://203.0.113.10:8082/ueditor/" + imgs[2]).into(img_logo);
-                    Glide.with(activity).load("http://203.0.113.10:8082/ueditor/" + imgs[2]).into(img_water_mark_logo);
+                    Glide.with(activity).load(DataConstants.BASE_PICTURE_URL + imgs[0]).into(img_water_mark_bg);
+                    Glide.with(activity).load(DataConstants.BASE_PICTURE_URL + imgs[1]).into(img_water_mark_top);
+                    Glide.with(activity).load(DataConstants.BASE_PICTURE_URL + imgs[1]).into(img_water_mark_head);
+                    Glide.with(activity).load(DataConstants.BASE_PICTURE_URL + imgs[2]).into(img_logo);
+                    Glide.with(activity).load(DataConstants.BASE_PICTURE_URL + imgs[2]).into(img_water_mark_logo);
                 } else if (imgs.length == 2) {
                     //无第一行背景，即无头部
                     setGone(img_water_mark_top);
                     setGone(rlyt_head);
                     setGone(tv_head_line);
 
-                    Glide.with(activity).load("http://203.0.113.10:8082/ueditor/" + imgs[0]).into(img_water_mark_bg);
-                    Glide.with(activity).load("http://203.0.113.10:8082/ueditor/" + imgs[1]).into(img_logo);
-                    Glide.with(activity).load("http://203.0.113.10:8082/ueditor/" + imgs[1]).into(img_water_mark_logo);
+                    Glide.with(activity).load(DataConstants.BASE_PICTURE_URL + imgs[0]).into(img_water_mark_bg);
+                    Glide.with(activity).load(DataConstants.BASE_PICTURE_URL + imgs[1]).into(img_logo);
+                    Glide.with(activity).load(DataConstants.BASE_PICTURE_URL + imgs[1]).into(img_water_mark_logo);
                 }
             }
         }
@@ -462,7 +462,7 @@ public class EditWaterMarkMoreActivity extends BaseActivity {
         } else {
             Log.e("SAVE_WATER_IMAGE::::::", "http://203.0.113.10:8082/WaterCameras/Water/savewaterImage?userid=" + userid + "&id=" + id + "&image=" + image + "&text=" + text);
             final Dialog loading = WaitDialog.loading(activity);
-            OkHttpUtils.post().url("http://203.0.113.10:8082/WaterCameras/Water/savewaterImage")
+            OkHttpUtils.post().url(DataConstants.BASE_URL + "Water/savewaterImage")
                     .addParams("userid", userid)
                     .addParams("id", id)
                     .addParams("image", image)

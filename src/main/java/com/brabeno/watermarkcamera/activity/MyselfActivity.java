@@ -23,6 +23,7 @@ import com.brabeno.watermarkcamera.zl.core.gold.GoldActivity;
 import com.brabeno.watermarkcamera.zl.core.setting.SettingActivity;
 import com.brabeno.watermarkcamera.zl.core.user.UserInfoActivity;
 import com.brabeno.watermarkcamera.zl.utils.ToastUtil;
+import com.brabeno.watermarkcamera.utils.DataConstants;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -162,7 +163,7 @@ public class MyselfActivity extends BaseActivity {
                 mAvatarView.setImageResource(R.mipmap.ic_user_icon);
             }else{
                 Glide.with(this)
-                        .load("http://203.0.113.10:8082/ueditor/"+mUserinfo.getUserHead())
+                        .load(DataConstants.BASE_PICTURE_URL+mUserinfo.getUserHead())
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .error(R.mipmap.ic_user_icon)
                         .into(mAvatarView);

@@ -13,6 +13,7 @@ import com.brabeno.watermarkcamera.sharedPreferences.UserInfo;
 import com.brabeno.watermarkcamera.ui.dialog.WaitDialog;
 import com.brabeno.watermarkcamera.utils.net.ParseContent;
 import com.brabeno.watermarkcamera.utils.weixin.WeiXinPay;
+import com.brabeno.watermarkcamera.utils.DataConstants;
 
 import java.io.File;
 
@@ -88,7 +89,7 @@ public class PayActivity extends BaseActivity {
         final Dialog loading = WaitDialog.loading(activity);
         OkHttpUtils
                 .post()//
-                .url("http://203.0.113.10:8082/WaterCameras/Water/styleApply")//
+                .url(DataConstants.BASE_URL + "Water/styleApply")//
                 .addParams("userid", userid)
                 .addParams("wid", wid)
                 .addParams("title", title)
@@ -137,7 +138,7 @@ public class PayActivity extends BaseActivity {
         final Dialog loading = WaitDialog.loading(activity);
         OkHttpUtils
                 .post()//
-                .url("http://203.0.113.10:8082/WaterCameras/Water/styleApply")//
+                .url(DataConstants.BASE_URL + "Water/styleApply")//
                 .addParams("userid", userid)
                 .addParams("wid", wid)
                 .addParams("title", title)

@@ -14,6 +14,7 @@ import com.brabeno.watermarkcamera.ui.dialog.WaitDialog;
 import com.brabeno.watermarkcamera.ui.msg.MyToast;
 import com.brabeno.watermarkcamera.utils.net.ParseContent;
 import com.brabeno.watermarkcamera.utils.weixin.WeiXinPay;
+import com.brabeno.watermarkcamera.utils.DataConstants;
 
 import java.io.File;
 
@@ -77,7 +78,7 @@ public class PayAdvertApplyActivity extends BaseActivity {
         final Dialog loading = WaitDialog.loading(activity);
         OkHttpUtils
                 .post()//
-                .url("http://203.0.113.10:8082/WaterCameras/user/getUserGoldadd")//
+                .url(DataConstants.BASE_URL + "user/getUserGoldadd")//
                 .addParams("id", userid)
                 .addParams("gold", "-" + money)
                 .build()
@@ -125,7 +126,7 @@ public class PayAdvertApplyActivity extends BaseActivity {
         final Dialog loading = WaitDialog.loading(activity);
         OkHttpUtils
                 .post()//
-                .url("http://203.0.113.10:8082/WaterCameras/promotioin/Applyadver")//
+                .url(DataConstants.BASE_URL + "promotioin/Applyadver")//
                 .addParams("userid", userid)
                 .addParams("advert_role_id", advert_role_id)
                 .addFile("image", "", new File(imgurl))

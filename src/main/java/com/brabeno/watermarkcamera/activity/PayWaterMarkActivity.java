@@ -19,6 +19,7 @@ import com.brabeno.watermarkcamera.R;
 import com.brabeno.watermarkcamera.base.BaseActivity;
 import com.brabeno.watermarkcamera.bean.PayWaterMark;
 import com.brabeno.watermarkcamera.utils.ActivityUtil;
+import com.brabeno.watermarkcamera.utils.DataConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +110,7 @@ public class PayWaterMarkActivity extends BaseActivity {
             @Override
             protected void setView(CanHolderHelper viewHelper, int position, PayWaterMark watermark) {
 
-                Glide.with((Activity) activity).load("http://203.0.113.10:8082/ueditor/" + watermark.getImage()).thumbnail(0.1f).error(R.mipmap.ic_insert_picture).into(viewHelper.getImageView(R.id.img));
+                Glide.with((Activity) activity).load(DataConstants.BASE_PICTURE_URL + watermark.getImage()).thumbnail(0.1f).error(R.mipmap.ic_insert_picture).into(viewHelper.getImageView(R.id.img));
 
                 viewHelper.setText(R.id.tv_use, watermark.getName() + " " + watermark.getPrice() + "元");
                 viewHelper.setVisibility(R.id.tv_use, View.VISIBLE);
@@ -151,7 +152,7 @@ public class PayWaterMarkActivity extends BaseActivity {
         Log.e("GET_PAY_WATER_MARK:::", "http://203.0.113.10:8082/WaterCameras/Water/getChargeWater" + "&index=" + index);
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10:8082/WaterCameras/Water/getChargeWater")
+                .url(DataConstants.BASE_URL + "Water/getChargeWater")
                 .addParams("index", "" + index)
                 .build()
                 .execute(new StringCallback() {

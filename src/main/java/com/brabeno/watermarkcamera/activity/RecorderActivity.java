@@ -38,6 +38,7 @@ import com.brabeno.watermarkcamera.ui.widget.sticker.StickerView;
 import com.brabeno.watermarkcamera.utils.ActivityUtil;
 import com.brabeno.watermarkcamera.utils.BitmapUtils;
 import com.brabeno.watermarkcamera.utils.net.ParseContent;
+import com.brabeno.watermarkcamera.utils.DataConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -272,7 +273,7 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
             protected void setView(CanHolderHelper viewHelper, int position, Photo item) {
                 if (position > 1) {
                     Glide.with((Context) context)
-                            .load("http://203.0.113.10:8082/ueditor/" + item.getPath())
+                            .load(DataConstants.BASE_PICTURE_URL + item.getPath())
                             .thumbnail(0.1f)
                             .centerCrop()
                             .into(viewHelper.getImageView(R.id.img)
@@ -305,7 +306,7 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
                             mStickerView.addBitImage(BitmapUtils.getImageFromAssetsFile(context, "watermark/watermark_default.png"), true);
                         } else {
                             Glide.with((Context) context)
-                                    .load("http://203.0.113.10:8082/ueditor/" + photo.getPath())
+                                    .load(DataConstants.BASE_PICTURE_URL + photo.getPath())
                                     .asBitmap().into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -332,7 +333,7 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
         final Dialog loading = WaitDialog.loading(context);
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10:8082/WaterCameras/Water/getmyWaterImage")
+                .url(DataConstants.BASE_URL + "Water/getmyWaterImage")
                 .addParams("uid", userid)
                 .build()
                 .execute(new StringCallback() {

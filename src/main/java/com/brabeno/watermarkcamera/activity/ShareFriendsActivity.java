@@ -6,6 +6,7 @@ import android.view.View;
 import com.brabeno.watermarkcamera.R;
 import com.brabeno.watermarkcamera.base.BaseActivity;
 import com.brabeno.watermarkcamera.utils.share.ShareUtil;
+import com.brabeno.watermarkcamera.utils.DataConstants;
 
 public class ShareFriendsActivity extends BaseActivity {
 
@@ -32,11 +33,11 @@ public class ShareFriendsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 new ShareUtil(activity).createCustomDialog(R.style.Dialog_Bottom_Up
-                        , "http://203.0.113.10:8082/WaterCameras/static/share/weixin/share.html"
+                        , DataConstants.BASE_URL + "static/share/weixin/share.html"
                         , "微商达人"
                         , "批量水印，海报拼图，文章素材"
-                        , "http://203.0.113.10:8082/WaterCameras/static/share/weixin/images/pro-img.png"
-                        , "http://203.0.113.10:8082/WaterCameras/static/share/weixin/images/pro-img.png"
+                        , DataConstants.BASE_URL + "static/share/weixin/images/pro-img.png"
+                        , DataConstants.BASE_URL + "static/share/weixin/images/pro-img.png"
                         , "批量水印，海报拼图，文章素材");
             }
         });

@@ -182,7 +182,7 @@ public class ShowArticleActivity extends BaseActivity {
 
     //上传图片
     public void sendPicture() {
-        String url = "http://203.0.113.10:8082/WaterCameras/article/upload";
+        String url = DataConstants.BASE_URL + "article/upload";
         Map<String, File> map = new HashMap<String, File>();
         for (int i = 0; i < all.size(); i++) {
             map.put(i + ".png", new File(all.get(i).getPath()));
@@ -232,7 +232,7 @@ public class ShowArticleActivity extends BaseActivity {
         final Dialog loading = WaitDialog.loading(activity);
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10:8082/WaterCameras/article/addArticle")
+                .url(DataConstants.BASE_URL + "article/addArticle")
                 .addParams("userid", userid)
                 .addParams("title", title)
                 .addParams("imgurl", imgurl)

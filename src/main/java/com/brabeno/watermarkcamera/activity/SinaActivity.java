@@ -21,6 +21,7 @@ import com.brabeno.watermarkcamera.R;
 import com.brabeno.watermarkcamera.sharedPreferences.UserInfo;
 import com.brabeno.watermarkcamera.ui.msg.MyToast;
 import com.brabeno.watermarkcamera.utils.share.SinaShareUtil;
+import com.brabeno.watermarkcamera.utils.DataConstants;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -147,7 +148,7 @@ public class SinaActivity extends Activity implements IWeiboHandler.Response{
 
     public void shareToBack(String userid, String type){
         Log.e("ADD_SHARE::::::","http://203.0.113.10:8082/WaterCameras/share/addShare"+"?userid="+userid+"&type="+type);
-        OkHttpUtils.post().url("http://203.0.113.10:8082/WaterCameras/share/addShare")
+        OkHttpUtils.post().url(DataConstants.BASE_URL + "share/addShare")
                 .addParams("userid", userid)
                 .addParams("type", type)
                 .build()

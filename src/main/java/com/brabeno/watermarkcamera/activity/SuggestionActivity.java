@@ -17,6 +17,7 @@ import com.brabeno.watermarkcamera.ui.msg.MyToast;
 import com.brabeno.watermarkcamera.utils.ActivityUtil;
 import com.brabeno.watermarkcamera.utils.net.ParseContent;
 import com.brabeno.watermarkcamera.zl.core.auth.login.LoginActivity;
+import com.brabeno.watermarkcamera.utils.DataConstants;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -72,7 +73,7 @@ public class SuggestionActivity extends BaseActivity {
     public void sendSuggestion(String userid,String text){
         Log.e("SEND_FEED_BACK:::","http://203.0.113.10:8082/WaterCameras/user/sendFeedback"+"&id="+userid+"&text="+text);
         final Dialog loading = WaitDialog.loading(activity);
-        OkHttpUtils.post().url("http://203.0.113.10:8082/WaterCameras/user/sendFeedback")
+        OkHttpUtils.post().url(DataConstants.BASE_URL + "user/sendFeedback")
                 .addParams("id",userid)
                 .addParams("text",text)
                 .build()

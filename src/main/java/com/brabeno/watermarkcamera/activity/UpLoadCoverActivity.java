@@ -19,6 +19,7 @@ import com.brabeno.watermarkcamera.ui.dialog.WaitDialog;
 import com.brabeno.watermarkcamera.ui.msg.MyToast;
 import com.brabeno.watermarkcamera.utils.ActivityUtil;
 import com.brabeno.watermarkcamera.utils.net.ParseContent;
+import com.brabeno.watermarkcamera.utils.DataConstants;
 
 import java.io.File;
 import java.util.HashMap;
@@ -142,7 +143,7 @@ public class UpLoadCoverActivity extends BaseActivity {
         fileMap.put("1.png",new File(path));
         Log.e("UP_PIC::::","http://203.0.113.10:8082/WaterCameras/article/upload"+"?files="+path);
         final Dialog loading = WaitDialog.loading(activity);
-        OkHttpUtils.post().url("http://203.0.113.10:8082/WaterCameras/article/upload")
+        OkHttpUtils.post().url(DataConstants.BASE_URL + "article/upload")
                 .addParams("folder","img")
                 .files("files",fileMap)
                 .build()

@@ -28,6 +28,7 @@ import com.brabeno.watermarkcamera.ui.dialog.WaitDialog;
 import com.brabeno.watermarkcamera.ui.msg.MyToast;
 import com.brabeno.watermarkcamera.utils.ActivityUtil;
 import com.brabeno.watermarkcamera.utils.net.ParseContent;
+import com.brabeno.watermarkcamera.utils.DataConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class WaterMarkLibraryActivity extends BaseActivity {
                     viewHelper.setImageResource(R.id.img, R.mipmap.ic_more_watermark);
                 } else {
                     viewHelper.setVisibility(R.id.tv_use, View.VISIBLE);
-                    Glide.with((Context) WaterMarkLibraryActivity.this.context).load("http://203.0.113.10:8082/ueditor/" + waterMark.getImage())
+                    Glide.with((Context) WaterMarkLibraryActivity.this.context).load(DataConstants.BASE_PICTURE_URL + waterMark.getImage())
                             .thumbnail(0.1f).into(viewHelper.getImageView(R.id.img));
 
                 }
@@ -255,7 +256,7 @@ public class WaterMarkLibraryActivity extends BaseActivity {
         final Dialog loading = WaitDialog.loading(activity);
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10:8082/WaterCameras/Water/getmyWaterImage")
+                .url(DataConstants.BASE_URL + "Water/getmyWaterImage")
                 .addParams("uid", userid)
                 .addParams("index", "1")
                 .build()
@@ -317,7 +318,7 @@ public class WaterMarkLibraryActivity extends BaseActivity {
         final Dialog loading = WaitDialog.loading(activity);
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10:8082/WaterCameras/Water/deleteImage")
+                .url(DataConstants.BASE_URL + "Water/deleteImage")
                 .addParams("userid", userid)
                 .addParams("id", id)
                 .build()
@@ -359,7 +360,7 @@ public class WaterMarkLibraryActivity extends BaseActivity {
         final Dialog loading = WaitDialog.loading(activity);
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10:8082/WaterCameras/Water/uploadImage")
+                .url(DataConstants.BASE_URL + "Water/uploadImage")
                 .addParams("userid", userid)
                 .addFile("image", "", new File(path))
                 .build()
@@ -396,7 +397,7 @@ public class WaterMarkLibraryActivity extends BaseActivity {
         final Dialog loading = WaitDialog.loading(activity);
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10:8082/WaterCameras/Water/getWaterImageInfo")
+                .url(DataConstants.BASE_URL + "Water/getWaterImageInfo")
                 .addParams("id", id)
                 .build()
                 .execute(new StringCallback() {

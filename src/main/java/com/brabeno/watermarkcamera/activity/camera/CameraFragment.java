@@ -34,6 +34,7 @@ import com.brabeno.watermarkcamera.bean.Category;
 import com.brabeno.watermarkcamera.ui.dialog.WaitDialog;
 import com.brabeno.watermarkcamera.utils.ActivityUtil;
 import com.brabeno.watermarkcamera.utils.net.ParseContent;
+import com.brabeno.watermarkcamera.utils.DataConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,7 +153,7 @@ public class CameraFragment extends BaseFragment implements ViewPager.OnPageChan
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -315,7 +316,7 @@ public class CameraFragment extends BaseFragment implements ViewPager.OnPageChan
         Log.e("ADVERT_LIST:::", "http://203.0.113.10:8082/WaterCameras/promotioin/getAdvertList");
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10:8082/WaterCameras/promotioin/getAdvertList")
+                .url(DataConstants.BASE_URL + "promotioin/getAdvertList")
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -372,7 +373,7 @@ public class CameraFragment extends BaseFragment implements ViewPager.OnPageChan
         if (js != null) {
             for (int i = 0; i < js.length(); i++) {
                 JSONObject jo = js.getJSONObject(i);
-                list.add("http://203.0.113.10:8082/ueditor/" + jo.getString("image"));
+                list.add(DataConstants.BASE_PICTURE_URL + jo.getString("image"));
             }
         }
 
@@ -404,7 +405,7 @@ public class CameraFragment extends BaseFragment implements ViewPager.OnPageChan
         final Dialog loading = WaitDialog.loading(activity);
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10:8082/WaterCameras/promotioin/announcementlist")
+                .url(DataConstants.BASE_URL + "promotioin/announcementlist")
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -25,6 +25,7 @@ import com.brabeno.watermarkcamera.ui.msg.MyToast;
 import com.brabeno.watermarkcamera.utils.ActivityUtil;
 import com.brabeno.watermarkcamera.utils.net.ParseContent;
 import com.brabeno.watermarkcamera.zl.core.auth.login.LoginActivity;
+import com.brabeno.watermarkcamera.utils.DataConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +128,7 @@ public class FreeWaterMarkFragment extends BaseFragment {
             @Override
             protected void setView(CanHolderHelper helper, int position, WaterMark model) {
 
-                Glide.with(FreeWaterMarkFragment.this.activity).load("http://203.0.113.10:8082/ueditor/"+model.getImage())
+                Glide.with(FreeWaterMarkFragment.this.activity).load(DataConstants.BASE_PICTURE_URL+model.getImage())
                         .thumbnail(0.1f)
                         .error(R.mipmap.ic_insert_picture).into(helper.getImageView(R.id.img));
 
@@ -157,7 +158,7 @@ public class FreeWaterMarkFragment extends BaseFragment {
     public void getWaterMark(int type ,int index,final boolean isLoadMore){
         Log.e("GET_WATER_MARK::::::","http://203.0.113.10:8082/WaterCameras/Water/getWaterling"+"?type="+type+"&index="+index);
         OkHttpUtils.post()
-                .url("http://203.0.113.10:8082/WaterCameras/Water/getWaterling")
+                .url(DataConstants.BASE_URL + "Water/getWaterling")
                 .addParams("type",type+"")
                 .addParams("index",index+"")
                 .build().execute(new StringCallback() {
@@ -257,7 +258,7 @@ public class FreeWaterMarkFragment extends BaseFragment {
 
             final Dialog loading = WaitDialog.loading(activity);
             OkHttpUtils.post()
-                    .url("http://203.0.113.10:8082/WaterCameras/Water/savewaterImage")
+                    .url(DataConstants.BASE_URL + "Water/savewaterImage")
                     .addParams("userid",userid)
                     .addParams("id",id)
                     .addParams("image",image)

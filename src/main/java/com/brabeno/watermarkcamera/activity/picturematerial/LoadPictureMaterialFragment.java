@@ -22,6 +22,7 @@ import com.brabeno.watermarkcamera.base.BaseFragment;
 import com.brabeno.watermarkcamera.bean.WaterMark;
 import com.brabeno.watermarkcamera.ui.dialog.WaitDialog;
 import com.brabeno.watermarkcamera.ui.msg.MyToast;
+import com.brabeno.watermarkcamera.utils.DataConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public class LoadPictureMaterialFragment extends BaseFragment {
             @Override
             protected void setView(CanHolderHelper viewHelper, int position, WaterMark model) {
 
-                Glide.with(activity).load("http://203.0.113.10:8082/ueditor/"+model.getImage())
+                Glide.with(activity).load(DataConstants.BASE_PICTURE_URL+model.getImage())
                         .thumbnail(0.1f).centerCrop()
                         .error(R.mipmap.ic_insert_picture)
                         .into(viewHelper.getImageView(R.id.img));
@@ -136,7 +137,7 @@ public class LoadPictureMaterialFragment extends BaseFragment {
                 switch (view.getId()){
                     case R.id.rlyt_item:
                         WaterMark waterMark = (WaterMark) adapter.getList().get(position);
-                        current_url="http://203.0.113.10:8082/ueditor/"+waterMark.getImage();
+                        current_url=DataConstants.BASE_PICTURE_URL+waterMark.getImage();
                         alert("是否下载此图片素材","确定","取消");
                         break;
                 }
@@ -154,7 +155,7 @@ public class LoadPictureMaterialFragment extends BaseFragment {
 
         OkHttpUtils
                 .post()
-                .url("http://203.0.113.10:8082/WaterCameras/Materiallib/getMateraLibList")
+                .url(DataConstants.BASE_URL + "Materiallib/getMateraLibList")
                 .addParams("type",type+"")
                 .addParams("index",index+"")
                 .build()

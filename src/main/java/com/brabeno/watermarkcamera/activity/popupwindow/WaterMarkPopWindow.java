@@ -34,6 +34,7 @@ import com.brabeno.watermarkcamera.ui.dialog.WaitDialog;
 import com.brabeno.watermarkcamera.ui.widget.sticker.StickerView;
 import com.brabeno.watermarkcamera.utils.ActivityUtil;
 import com.brabeno.watermarkcamera.utils.net.ParseContent;
+import com.brabeno.watermarkcamera.utils.DataConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +97,7 @@ public class WaterMarkPopWindow {
             protected void setView(CanHolderHelper viewHelper, final int position, final WaterMark waterMark) {
                 if (position > 0) {
                     Glide.with(context)
-                            .load("http://203.0.113.10:8082/ueditor/" + waterMark.getImage())
+                            .load(DataConstants.BASE_PICTURE_URL + waterMark.getImage())
                             .thumbnail(0.1f)
                             .fitCenter()
                             .into(viewHelper.getImageView(R.id.img));
@@ -128,7 +129,7 @@ public class WaterMarkPopWindow {
                         } else {
                             mStickerView.clear();
                             Glide.with(context)
-                                    .load("http://203.0.113.10:8082/ueditor/" + waterMark.getImage())
+                                    .load(DataConstants.BASE_PICTURE_URL + waterMark.getImage())
                                     .asBitmap().into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(
@@ -160,7 +161,7 @@ public class WaterMarkPopWindow {
     public void loadUserWater(String userid) {
         final Dialog loading = WaitDialog.loading(context);
         OkHttpUtils.post()//
-                .url("http://203.0.113.10:8082/WaterCameras/Water/getmyWaterImage")//
+                .url(DataConstants.BASE_URL + "Water/getmyWaterImage")//
                 .addParams("uid", userid)
                 .addParams("index", "1")
                 .build()//

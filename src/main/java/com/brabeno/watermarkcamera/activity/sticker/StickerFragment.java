@@ -23,6 +23,7 @@ import com.brabeno.watermarkcamera.bean.WaterMark;
 import com.brabeno.watermarkcamera.ui.dialog.WaitDialog;
 import com.brabeno.watermarkcamera.ui.msg.MyToast;
 import com.brabeno.watermarkcamera.utils.FileUtils;
+import com.brabeno.watermarkcamera.utils.DataConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class StickerFragment extends BaseFragment {
             @Override
             protected void setView(CanHolderHelper viewHelper, int position, WaterMark bean) {
                 Glide.with(activity)
-                        .load("http://203.0.113.10:8082/ueditor/" + bean.getImage())
+                        .load(DataConstants.BASE_PICTURE_URL + bean.getImage())
                         .thumbnail(0.1f)
                         .error(R.mipmap.ic_insert_picture)
                         .into(viewHelper.getImageView(R.id.img));
@@ -134,7 +135,7 @@ public class StickerFragment extends BaseFragment {
                 switch (v.getId()) {
                     case R.id.rlyt_item:
                         WaterMark bean = (WaterMark) adapter.getList().get(position);
-                        current_url = "http://203.0.113.10:8082/ueditor/" + bean.getImage();
+                        current_url = DataConstants.BASE_PICTURE_URL + bean.getImage();
                         String name = current_url.substring(current_url.lastIndexOf("/") + 1, current_url.length());
                         String file_path = Environment.getExternalStorageDirectory() + "/纵索贴纸库/" + name;
                         if (FileUtils.isExistFile(file_path)) {
@@ -151,7 +152,7 @@ public class StickerFragment extends BaseFragment {
     public void getWaterMark(final int type, final int index, final boolean isLoadMore) {
         Log.e("GET_STICKER_LIST::::::", "http://203.0.113.10:8082/WaterCameras/poster/getStickerlist" + "?type=" + type + "&index=" + index);
         OkHttpUtils.post()//
-                .url("http://203.0.113.10:8082/WaterCameras/poster/getStickerlist")
+                .url(DataConstants.BASE_URL + "poster/getStickerlist")
                 .addParams("type", "" + type)
                 .addParams("index", "" + index)
                 .build()//

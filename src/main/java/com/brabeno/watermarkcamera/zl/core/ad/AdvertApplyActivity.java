@@ -28,6 +28,7 @@ import com.brabeno.watermarkcamera.zl.app.UserState;
 import com.brabeno.watermarkcamera.zl.bean.Advert;
 import com.brabeno.watermarkcamera.zl.core.auth.login.LoginActivity;
 import com.brabeno.watermarkcamera.zl.utils.ToastUtil;
+import com.brabeno.watermarkcamera.utils.DataConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,7 +114,7 @@ public class AdvertApplyActivity extends AppCompatActivity implements SwipeRefre
         String userid = UserInfo.getDefaultInstant(this).getUserId();
         Log.e("GET_PROMOTION::::::", "http://203.0.113.10:8082/WaterCameras/promotioin/getpromotion" + "?userid=" + userid);
         final Dialog laoding = WaitDialog.loading(this);
-        OkHttpUtils.post().url("http://203.0.113.10:8082/WaterCameras/promotioin/getpromotion").addParams("userid", userid).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(DataConstants.BASE_URL + "promotioin/getpromotion").addParams("userid", userid).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 mRefreshLayout.setRefreshing(false);
@@ -180,7 +181,7 @@ public class AdvertApplyActivity extends AppCompatActivity implements SwipeRefre
     public void showDetail(final String title) {
         Log.e("GET_AD_INFO::::::", "http://203.0.113.10:8082/WaterCameras/promotioin/getAdvertinfo");
         final Dialog loading = WaitDialog.loading(this);
-        OkHttpUtils.post().url("http://203.0.113.10:8082/WaterCameras/promotioin/getAdvertinfo").build().execute(new StringCallback() {
+        OkHttpUtils.post().url(DataConstants.BASE_URL + "promotioin/getAdvertinfo").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 loading.dismiss();

@@ -1,0 +1,9 @@
+package com.brabeno.watermarkcamera.zl.common.mvp;
+
+public interface BaseNetworkModel {
+    void createService();
+
+    void cancelRequest();
+
+    void destroy();
+}

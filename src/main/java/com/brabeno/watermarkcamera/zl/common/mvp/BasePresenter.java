@@ -1,0 +1,9 @@
+package com.brabeno.watermarkcamera.zl.common.mvp;
+
+public interface BasePresenter {
+    void start();
+
+    void cancelRequest();
+
+    void destroy();
+}
