@@ -224,7 +224,8 @@ public class StubServer {
         } else if (api.equals("Water/getWaterImageInfo")) {
             Map<String, Object> t = find(s.catalog("templates"), v(p, "id"));
             return t.isEmpty() ? m("state", "1") : m("state", "0", "data", m("id", t.get("id"),
-                    "position_type", t.get("position_type"), "model_image", t.get("model_image"), "waterwords", t.get("waterwords")));
+                    "position_type", t.get("position_type"), "model_image", t.get("model_image"), "waterwords", t.get("waterwords"),
+                    "image", t.get("image"), "text", t.get("text")));
         } else if (api.equals("Water/styleApply")) {
             if (v(p, "wid").isEmpty()) return m("state", "1");
             Map<String, Object> r = record(p, "userid", "wid", "title", "contact_information", "remarks", "text", "money", "type");

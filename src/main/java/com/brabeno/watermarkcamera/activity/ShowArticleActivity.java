@@ -185,7 +185,9 @@ public class ShowArticleActivity extends BaseActivity {
         String url = DataConstants.BASE_URL + "article/upload";
         Map<String, File> map = new HashMap<String, File>();
         for (int i = 0; i < all.size(); i++) {
-            map.put(i + ".png", new File(all.get(i).getPath()));
+            if (!"".equals(all.get(i).getPath())) {
+                map.put(i + ".png", new File(all.get(i).getPath()));
+            }
         }
         final Dialog loading = WaitDialog.loading(activity);
         OkHttpUtils
@@ -272,7 +274,7 @@ public class ShowArticleActivity extends BaseActivity {
         JSONArray array_list = new JSONArray();
         for (int i = 0; i < all.size(); i++) {
             JSONObject ob = new JSONObject();
-            String url=paths[i];
+            String url = i < paths.length ? paths[i] : "";
             //1  文字   2图片
             if(url==null||"".equals(url)){
                 ob.put("type","1");

@@ -247,6 +247,10 @@ public class WaterMarkLibraryActivity extends BaseActivity {
         super.receiver(intent);
         @SuppressWarnings("unchecked")
         List<Photo> list = (List<Photo>) intent.getExtras().get("photos");
+        if (list == null) {
+            loadUserWater(mUserInfo.getUserId());
+            return;
+        }
 
         String temp_path = list.get(0).getPath();
         saveWater(mUserInfo.getUserId(), temp_path);
@@ -421,6 +425,8 @@ public class WaterMarkLibraryActivity extends BaseActivity {
                                 w.setPosition_type(ob.getString("position_type"));
                                 w.setModel_image(ob.getString("model_image"));
                                 w.setWaterwords(ob.getString("waterwords"));
+                                w.setImage(ob.getString("image"));
+                                w.setText(ob.getString("text"));
 
                                 Intent intent = new Intent(activity, EditWaterMarkMoreActivity.class);
                                 intent.putExtra("water_mark_content", "微商水印相机");//水印内容app名称

@@ -182,6 +182,8 @@ public class StickerView extends View {
                             w.setPosition_type(ob.getString("position_type"));
                             w.setModel_image(ob.getString("model_image"));
                             w.setWaterwords(ob.getString("waterwords"));
+                            w.setImage(ob.getString("image"));
+                            w.setText(ob.getString("text"));
                             Intent intent = new Intent(getContext(), EditWaterMarkMoreActivity.class);
                             intent.putExtra("watermark", w);
                             intent.putExtra("Action", action);
