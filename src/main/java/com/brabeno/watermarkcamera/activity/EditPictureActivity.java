@@ -353,8 +353,7 @@ public class EditPictureActivity extends BaseActivity {
 						.combineBitmap(temp, mosaic.getMosaicBitmap());
 			}
 			changeMainBitmap(temp, true);
-			if (temp != result
-					&& Environment.getExternalStorageState().equals(
+			if (Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {// 外部存储可用
 				FileOutputStream fos = null;
 				try {

@@ -2,6 +2,7 @@ package com.brabeno.watermarkcamera.activity.popupwindow;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -165,6 +166,7 @@ public class FilterPopWindow {
             case 0:
                 img.setImageBitmap(defaultBitmap);
                 currentBitmap = defaultBitmap;
+                context.sendBroadcast(new Intent(Action));// 宿主的底图也换回原图
                 loading.dismiss();
                 break;
             case 1:
