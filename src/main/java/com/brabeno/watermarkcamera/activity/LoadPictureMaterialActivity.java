@@ -1,64 +1,26 @@
 package com.brabeno.watermarkcamera.activity;
 
-import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.TextView;
-
-import com.brabeno.watermarkcamera.R;
 import com.brabeno.watermarkcamera.activity.picturematerial.LoadPictureMaterialFragment;
-import com.brabeno.watermarkcamera.adapter.MyFragmentPagerAdapter;
-import com.brabeno.watermarkcamera.base.BaseActivity;
+import com.brabeno.watermarkcamera.base.BaseFragment;
 import com.brabeno.watermarkcamera.utils.DataConstants;
 
-public class LoadPictureMaterialActivity extends BaseActivity {
-
-    private TextView tv_title;
-    private TabLayout tabLayout;
-    private ViewPager viewPager;
+/**
+ * 图片素材库：每个素材分类一页
+ */
+public class LoadPictureMaterialActivity extends StickerLibraryActivity {
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.acty_free_water_mark;
+    protected String getTitleText() {
+        return "图片素材";
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.mViewPager);
+    protected String[] getTabs() {
+        return DataConstants.Tab_Text_Picture_Material;
     }
 
     @Override
-    protected void setData() {
-        super.setData();
-        tv_title.setText("图片素材");
-        findViewById(R.id.save).setVisibility(View.GONE);
-        findViewById(R.id.back).setOnClickListener(this);
-
-        MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
-        for (int i = 0; i < DataConstants.Tab_Text_Picture_Material.length; i++) {
-            LoadPictureMaterialFragment fragment = LoadPictureMaterialFragment.getInstance();
-            Bundle bundle = new Bundle();
-            bundle.putInt("index", i);
-            fragment.setArguments(bundle);
-            adapter.addFragment(fragment, DataConstants.Tab_Text_Picture_Material[i]);
-        }
-        viewPager.setAdapter(adapter);
-        tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+    protected BaseFragment newFragment() {
+        return LoadPictureMaterialFragment.getInstance();
     }
-
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        switch (v.getId()) {
-            case R.id.back:
-                close();
-                break;
-        }
-    }
-
 }

@@ -10,8 +10,12 @@ import com.brabeno.watermarkcamera.R;
 import com.brabeno.watermarkcamera.activity.sticker.StickerFragment;
 import com.brabeno.watermarkcamera.adapter.MyFragmentPagerAdapter;
 import com.brabeno.watermarkcamera.base.BaseActivity;
+import com.brabeno.watermarkcamera.base.BaseFragment;
 import com.brabeno.watermarkcamera.utils.DataConstants;
 
+/**
+ * 贴纸库：每个贴纸分类一页（图片素材库沿用此界面）
+ */
 public class StickerLibraryActivity extends BaseActivity {
 
     private TextView tv_title;
@@ -34,21 +38,34 @@ public class StickerLibraryActivity extends BaseActivity {
     @Override
     protected void setData() {
         super.setData();
-        tv_title.setText("贴纸库");
+        tv_title.setText(getTitleText());
         findViewById(R.id.save).setVisibility(View.GONE);
         findViewById(R.id.back).setOnClickListener(this);
 
         MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
-        for (int i = 0; i < DataConstants.Tab_Text_Sticker.length; i++) {
-            StickerFragment fragment = StickerFragment.getInstance();
+        String[] tabs = getTabs();
+        for (int i = 0; i < tabs.length; i++) {
+            BaseFragment fragment = newFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("index", i);
             fragment.setArguments(bundle);
-            adapter.addFragment(fragment, DataConstants.Tab_Text_Sticker[i]);
+            adapter.addFragment(fragment, tabs[i]);
         }
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+    }
+
+    protected String getTitleText() {
+        return "贴纸库";
+    }
+
+    protected String[] getTabs() {
+        return DataConstants.Tab_Text_Sticker;
+    }
+
+    protected BaseFragment newFragment() {
+        return StickerFragment.getInstance();
     }
 
     @Override
