@@ -362,7 +362,7 @@ public class BatchProcesseFragment extends BaseFragment {
                 temp = BitmapUtils.combineBitmap(temp, mosaic.getMosaicBitmap());
             }
             changeMainBitmap(temp, true);
-            if (temp != result && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 FileOutputStream fos = null;
                 try {
                     File file = new File(saveFilePath);
