@@ -84,16 +84,17 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * 确认对话框，点击确定调用 setPositiveClick()
      */
     public void alert(String msg, String positive, String negative) {
-        new AlertDialog.Builder(activity)
-                .setTitle(msg)
-                .setPositiveButton(positive, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        setPositiveClick();
-                    }
-                })
-                .setNegativeButton(negative, null)
-                .create().show();
+        confirm(activity, msg, positive, negative, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                setPositiveClick();
+            }
+        });
+    }
+
+    static void confirm(Context context, String msg, String positive, String negative, DialogInterface.OnClickListener onPositive) {
+        new AlertDialog.Builder(context).setTitle(msg).setPositiveButton(positive, onPositive)
+                .setNegativeButton(negative, null).create().show();
     }
 
     public void setPositiveClick() {

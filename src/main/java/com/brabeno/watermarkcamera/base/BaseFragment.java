@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,16 +84,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * 确认对话框，点击确定调用 setPositiveClick()
      */
     public void alert(String msg, String positive, String negative) {
-        new AlertDialog.Builder(activity)
-                .setTitle(msg)
-                .setPositiveButton(positive, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        setPositiveClick();
-                    }
-                })
-                .setNegativeButton(negative, null)
-                .create().show();
+        BaseActivity.confirm(activity, msg, positive, negative, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                setPositiveClick();
+            }
+        });
     }
 
     public void setPositiveClick() {
