@@ -171,7 +171,7 @@ public class WaterMarkTest extends AppTestBase {
 
     // ---- jobs ----
 
-    /** Job 9: free template -> text, colour and stroke tabs -> 生成水印 -> the watermark lies on the photo. */
+    /** Job 9: free template -> title text, colour and stroke tabs, then contact text and colour -> 生成水印 -> the watermark lies on the photo. */
     @Test
     public void designFromFreeTemplateAndApplyToPhoto() throws Exception {
         EditPictureActivity editor = openEditorWithPhoto().get();
@@ -190,6 +190,15 @@ public class WaterMarkTest extends AppTestBase {
         clickItem(list(stroke), 13, R.id.img);
         ((SeekBar) stroke.findViewById(R.id.seekBar_size)).setProgress(60);
         settle();
+        more.findViewById(R.id.ok).performClick();// then the contact text, in the panel opened a second time
+        settle();
+        more.findViewById(R.id.rlyt_edit_contact).performClick();
+        settle();
+        ((EditText) more.findViewById(R.id.edit_content)).setText("TEL 123");
+        assertEquals("TEL 123", ((TextView) more.findViewById(R.id.tv_water_mark_contact)).getText().toString());
+        assertEquals("SALE", title.getText().toString());
+        clickItem(list(page(more, R.id.mViewPager_, 1)), 7, R.id.img);// 颜色: green
+        ((SeekBar) page(more, R.id.mViewPager_, 3).findViewById(R.id.seekBar_size)).setProgress(80);
 
         more.findViewById(R.id.save).performClick();
         settle();
@@ -198,6 +207,7 @@ public class WaterMarkTest extends AppTestBase {
         Bitmap mark = editor.mStickerView.getBank().values().iterator().next().bitmap;
         assertTrue("text colour", hasColor(mark, DataConstants.Colors[4]));
         assertTrue("stroke colour", hasColor(mark, DataConstants.Colors[13]));
+        assertTrue("contact colour", hasColor(mark, DataConstants.Colors[7]));
     }
 
     /** Job 10: the 字体 tab downloads a font from the server; tapping it again sets it on the title text. */

@@ -428,8 +428,7 @@ public class EditWaterMarkMoreActivity extends BaseActivity {
     }
 
     private void performAnimateOn(final String[] titles) {
-        llyt_bottom.setAnimation(animEnter);
-        animEnter.start();
+        llyt_bottom.startAnimation(animEnter);
         llyt_bottom.setVisibility(View.VISIBLE);
 
         animEnter.setAnimationListener(new Animation.AnimationListener() {
@@ -450,8 +449,7 @@ public class EditWaterMarkMoreActivity extends BaseActivity {
     }
 
     private void performAnimateOff() {
-        llyt_bottom.setAnimation(animExit);
-        animExit.start();
+        llyt_bottom.startAnimation(animExit);
         llyt_bottom.setVisibility(View.GONE);
     }
 
