@@ -132,9 +132,11 @@ public class StubServer {
             r.put("image", s.save("img", img));
             r.put("state", "0");
             r.put("addtime", now());
+            // WeChat (type 1): only the order that WeChat Pay would settle; the advert and slot are for a paid one
+            if ("1".equals(type)) return m("state", "0", "data", s.order(r));
             s.adverts.add(r);
             s.slotStates.put(slot, "0");
-            return "1".equals(type) ? m("state", "0", "data", s.order(r)) : m("state", "0");
+            return m("state", "0");
         } else if (api.equals("promotioin/getUserAdevert")) {
             // my adverts (AdvertApplyHistoryAct): slot text, article title, hours, money, state, time
             List<Object> list = new ArrayList<Object>();
@@ -234,12 +236,13 @@ public class StubServer {
             return m("state", "0", "data", m("orrdercode", s.order(r)));
         } else if (api.equals("share/addShare")) {
             s.shares.add(record(p, "userid", "type"));
+            s.addGold(uid, ((Number) s.catalog.get("sharegold")).intValue());
             return m("state", "0");
         }
         return null;
     }
 
-    /** Users' data (in memory) and the shipped catalog. Tests may read the lists and call setGold. */
+    /** Users' data (in memory) and the shipped catalog. Tests may read the lists and call setGold and nextId. */
     public static class Store {
         public final List<Map<String, Object>> waters = new ArrayList<Map<String, Object>>();
         public final List<Map<String, Object>> articles = new ArrayList<Map<String, Object>>();
@@ -303,7 +306,7 @@ public class StubServer {
             return true;
         }
 
-        synchronized String nextId() {
+        public synchronized String nextId() {
             return String.valueOf(++seq);
         }
 

@@ -34,6 +34,7 @@ import com.brabeno.watermarkcamera.activity.WebActivity;
 import com.brabeno.watermarkcamera.utils.DataConstants;
 import com.brabeno.watermarkcamera.zl.app.UserState;
 import com.brabeno.watermarkcamera.zl.core.ad.AdvertApplyActivity;
+import com.brabeno.watermarkcamera.zl.core.ad.history.AdvertApplyHistoryAct;
 import com.brabeno.watermarkcamera.zl.core.auth.login.LoginActivity;
 import com.yalantis.ucrop.UCrop;
 
@@ -60,6 +61,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -208,6 +210,20 @@ public class ArticleAdvertTest extends AppTestBase {
         });
         assertEquals(5, server.store.gold("10001"));
         assertEquals(adverts, server.store.adverts.size());
+        // 微信支付 without WeChat installed: nothing paid, so the slot stays free and 我的广告 does not list it
+        seedAdvert("t4y", "2024-05-03 08:00");
+        pay.findViewById(R.id.btn_pay_weixin).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "未安装微信".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        AdvertApplyActivity adv = Robolectric.buildActivity(AdvertApplyActivity.class).setup().get();
+        View slot = rowWith(adv, R.id.list, "首页轮播第2屏").findViewById(R.id.tv_exchange);
+        assertEquals("兑换", ((TextView) slot).getText().toString());
+        AdvertApplyHistoryAct mine = Robolectric.buildActivity(AdvertApplyHistoryAct.class).setup().get();
+        rowWith(mine, R.id.list, "2024-05-03 08:00");
+        assertFalse(texts(layout(mine)).contains("首页轮播第2屏"));
     }
 
     @Test
@@ -357,6 +373,22 @@ public class ArticleAdvertTest extends AppTestBase {
             for (Map<String, Object> a : server.store.articles) if (title.equals(a.get("title"))) return a;
         }
         return null;
+    }
+
+    /** An advert user 10001 applied for earlier: slot 3, 1 hour, 5 gold, 审核中. */
+    static void seedAdvert(String id, String addtime) {
+        Map<String, Object> ad = new HashMap<String, Object>();
+        ad.put("id", id);
+        ad.put("userid", "10001");
+        ad.put("advert_role_id", "3");
+        ad.put("article_id", id);
+        ad.put("payHour", "1");
+        ad.put("money", "5");
+        ad.put("state", "0");
+        ad.put("addtime", addtime);
+        synchronized (server.store) {
+            server.store.adverts.add(ad);
+        }
     }
 
     static Map<String, Object> advert(String articleId) {

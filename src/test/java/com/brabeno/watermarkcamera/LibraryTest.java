@@ -82,7 +82,7 @@ public class LibraryTest extends AppTestBase {
 
     static Map<String, Object> addWater(String uid, String wid, String image, String text) {
         Map<String, Object> w = new HashMap<String, Object>();
-        w.put("id", "t3-" + System.nanoTime());
+        w.put("id", server.store.nextId());
         w.put("userid", uid);
         w.put("wid", wid);
         w.put("image", image);

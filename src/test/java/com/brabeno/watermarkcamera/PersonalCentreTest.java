@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -32,6 +31,7 @@ import static com.brabeno.watermarkcamera.ArticleAdvertTest.idle;
 import static com.brabeno.watermarkcamera.ArticleAdvertTest.next;
 import static com.brabeno.watermarkcamera.ArticleAdvertTest.row;
 import static com.brabeno.watermarkcamera.ArticleAdvertTest.rowWith;
+import static com.brabeno.watermarkcamera.ArticleAdvertTest.seedAdvert;
 import static com.brabeno.watermarkcamera.ArticleAdvertTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,18 +48,7 @@ public class PersonalCentreTest extends AppTestBase {
     @Test
     public void signInRenameGoldMyAdvertsAndSignOut() throws Exception {
         server.store.setGold("10001", 42);
-        Map<String, Object> ad = new HashMap<String, Object>();
-        ad.put("id", "t4h");
-        ad.put("userid", "10001");
-        ad.put("advert_role_id", "3");
-        ad.put("article_id", "t4h");
-        ad.put("payHour", "1");
-        ad.put("money", "5");
-        ad.put("state", "0");
-        ad.put("addtime", "2024-05-02 09:00");
-        synchronized (server.store) {
-            server.store.adverts.add(ad);
-        }
+        seedAdvert("t4h", "2024-05-02 09:00");
         MainActivity main = myTab();
         main.findViewById(R.id.iv_user_head).performClick();
         next(main);
@@ -110,6 +99,7 @@ public class PersonalCentreTest extends AppTestBase {
     @Test
     public void shareTheAppThroughWeibo() throws Exception {
         signIn();
+        server.store.setGold("10001", 7);
         final int shares = server.store.shares.size();
         MainActivity main = myTab();
         main.findViewById(R.id.rlyt_5).performClick();
@@ -127,6 +117,13 @@ public class PersonalCentreTest extends AppTestBase {
         Map<String, Object> r = server.store.shares.get(shares);
         assertEquals("10001", r.get("userid"));
         assertEquals("4", r.get("type"));
+        main.findViewById(R.id.rlyt_4).performClick();// 找金币: the share earned the catalog's sharegold (10)
+        final GoldActivity gold = next(main);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "17".equals(((TextView) gold.findViewById(R.id.tv_gold)).getText().toString());
+            }
+        });
     }
 
     @Test
