@@ -43,6 +43,7 @@ import java.util.concurrent.Callable;
 
 import static com.brabeno.watermarkcamera.PictureEditTest.BLUE;
 import static com.brabeno.watermarkcamera.PictureEditTest.GREEN;
+import static com.brabeno.watermarkcamera.PictureEditTest.GREY;
 import static com.brabeno.watermarkcamera.PictureEditTest.RED;
 import static com.brabeno.watermarkcamera.PictureEditTest.clickItem;
 import static com.brabeno.watermarkcamera.PictureEditTest.item;
@@ -51,7 +52,6 @@ import static com.brabeno.watermarkcamera.PictureEditTest.solid;
 import static com.brabeno.watermarkcamera.PictureEditTest.stroke;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,12 +65,14 @@ public class BatchAndCollageTest extends AppTestBase {
 
     @Test
     public void batchEditSavesEveryPictureWithItsEdit() throws Exception {
-        insertPicture("a.png", solid(300, 200, BLUE));
-        insertPicture("b.png", solid(300, 200, GREEN));
+        final int[] colours = {BLUE, GREEN, GREY};
+        for (int i = 0; i < colours.length; i++) {
+            insertPicture(i + ".png", solid(300, 200, colours[i]));
+        }
         AlbumActivity album = openAlbumFromTile(1);
         answerPermission(album, true);
         PhotoActivity photos = openFolder(album, "所有图片");
-        pick(photos, 0, 1);
+        pick(photos, 0, 1, 2);
         Intent next = finishPicking(album, photos);
         assertEquals(ViewPagerEditPictureActivity.class.getName(), next.getComponent().getClassName());
 
@@ -81,7 +83,7 @@ public class BatchAndCollageTest extends AppTestBase {
                 pages.add((BatchProcesseFragment) f);
             }
         }
-        assertEquals(2, pages.size());
+        assertEquals(3, pages.size());// every page exists, not only the pager's current one and its neighbour
         for (final BatchProcesseFragment page : pages) {
             waitFor(new Callable<Boolean>() {
                 public Boolean call() {
@@ -93,7 +95,7 @@ public class BatchAndCollageTest extends AppTestBase {
             View p = page.mPaintImageView_brush;
             stroke(p, p.getWidth() * 0.3f, p.getHeight() / 2f, p.getWidth() * 0.7f, p.getHeight() / 2f);
         }
-        pager.findViewById(R.id.save).performClick();
+        pager.findViewById(R.id.save).performClick();// from page 0, without swiping
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 int alerts = 0;
@@ -103,13 +105,17 @@ public class BatchAndCollageTest extends AppTestBase {
                 return alerts == pages.size();
             }
         });
-        Bitmap first = BitmapFactory.decodeFile(pages.get(0).saveFilePath);
-        Bitmap second = BitmapFactory.decodeFile(pages.get(1).saveFilePath);
-        for (Bitmap saved : new Bitmap[]{first, second}) {
+        List<Integer> pictures = new ArrayList<>();
+        for (BatchProcesseFragment page : pages) {
+            Bitmap saved = BitmapFactory.decodeFile(page.saveFilePath);
             assertTrue(near(saved.getPixel(150, 100), RED));// the brush stroke (red by default)
-            assertTrue(near(saved.getPixel(5, 5), BLUE) || near(saved.getPixel(5, 5), GREEN));
+            for (int i = 0; i < colours.length; i++) {
+                if (near(saved.getPixel(5, 5), colours[i]) && !pictures.contains(i)) {
+                    pictures.add(i);
+                }
+            }
         }
-        assertNotEquals(first.getPixel(5, 5), second.getPixel(5, 5));
+        assertEquals(3, pictures.size());// each picture saved once
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,7 +51,9 @@ import static com.brabeno.watermarkcamera.WaterMarkTest.settle;
 import static com.brabeno.watermarkcamera.WaterMarkTest.waitToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 11 and 12: my watermark library (list, re-edit, delete, upload) and ordering a paid design. */
@@ -172,8 +175,15 @@ public class LibraryTest extends AppTestBase {
         clickItem((RecyclerView) album.get().findViewById(R.id.mRecyclerView), 0, R.id.item);
         ShadowActivity.IntentForResult pick = shadowOf(album.get()).getNextStartedActivityForResult();
         PhotoActivity photos = open(PhotoActivity.class, pick.intent);
+        View start = photos.findViewById(R.id.tv_start);
+        System.out.println("DBG clickable=" + start.isClickable() + " w=" + start.getWidth() + " shown=" + start.isShown() + " enabled=" + start.isEnabled());
+        PictureEditTest.stroke(start, 1, 1, 1, 1);// a tap on 开始 with none picked: no result
+        settle();
+        assertFalse(photos.isFinishing());
+        assertNull(shadowOf(photos).getResultIntent());
         clickItem((RecyclerView) photos.findViewById(R.id.mRecyclerView), 0, R.id.rlyt_item);
-        photos.findViewById(R.id.tv_start).performClick();
+        PictureEditTest.stroke(start, 1, 1, 1, 1);
+        settle();
         final Map<String, Map<String, Object>> before = waters("10001");
         shadowOf(album.get()).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(photos).getResultIntent());
 

@@ -105,6 +105,7 @@ public class PhotoActivity extends BaseActivity {
         setRecyclerViewSelected();
 
         tv_start.setOnClickListener(this);
+        tv_start.setClickable(getSelectedPhotoCount() > 0);
 
         tv_selected_count.setText("已选择" + getSelectedPhotoCount() + "张（最多" + Max + "张）");
 
@@ -155,8 +156,10 @@ public class PhotoActivity extends BaseActivity {
                     //刷新
                     adapter_photo.notifyDataSetChanged();
                     if (getSelectedPhotoCount() > 0) {
+                        tv_start.setClickable(true);
                         tv_start.setBackgroundResource(R.drawable.btn_photo_select);
                     } else {
+                        tv_start.setClickable(false);
                         tv_start.setBackgroundResource(R.drawable.btn_photo_cancel);
                     }
                 }

@@ -75,6 +75,7 @@ public class ViewPagerEditPictureActivity extends BaseActivity implements ViewPa
             imagePagerFragment.setPhotos(photos);
             myFragmentPagerAdapter.addFragment(imagePagerFragment, "");
         }
+        viewPager.setOffscreenPageLimit(photos.size());
         viewPager.setAdapter(myFragmentPagerAdapter);
         viewPager.setOnPageChangeListener(this);
     }
