@@ -176,7 +176,6 @@ public class LibraryTest extends AppTestBase {
         ShadowActivity.IntentForResult pick = shadowOf(album.get()).getNextStartedActivityForResult();
         PhotoActivity photos = open(PhotoActivity.class, pick.intent);
         View start = photos.findViewById(R.id.tv_start);
-        System.out.println("DBG clickable=" + start.isClickable() + " w=" + start.getWidth() + " shown=" + start.isShown() + " enabled=" + start.isEnabled());
         PictureEditTest.stroke(start, 1, 1, 1, 1);// a tap on 开始 with none picked: no result
         settle();
         assertFalse(photos.isFinishing());
