@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (the WaterCameras JSON API and the ueditor file store), which cannot be reached.
 // It answers on 127.0.0.1 only, keeps users' data in memory and serves the catalog and files of a data folder
 // (system property "watermark.stubdata", default "stubs/server-data"). Point the app at it with
-// -Dwatermark.server=127.0.0.1:<port>, set before DataConstants is loaded.
+// -Dwatermark.server=127.0.0.1:<port> -Dwatermark.scheme=http, set before DataConstants is loaded.
 package com.brabeno.watermarkcamera.stubserver;
 
 import com.google.gson.Gson;
@@ -43,7 +43,8 @@ public class StubServer {
 
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8082);
-        System.out.println("Stand-in backend on http://" + s.host() + "/ - run the app with -Dwatermark.server=" + s.host());
+        System.out.println("Stand-in backend on http://" + s.host() + "/ - run the app with -Dwatermark.server=" + s.host()
+                + " -Dwatermark.scheme=http");
     }
 
     /** Starts on 127.0.0.1:port (0 = a free port). */

@@ -28,6 +28,7 @@ public abstract class AppTestBase {
             throw new RuntimeException(e);
         }
         System.setProperty("watermark.server", server.host());
+        System.setProperty("watermark.scheme", "http");
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */

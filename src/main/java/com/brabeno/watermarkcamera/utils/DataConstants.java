@@ -6,8 +6,8 @@ import com.brabeno.watermarkcamera.R;
  *         接口地址
  */
 public class DataConstants {
-	public static final String BASE_URL = "http://" + System.getProperty("watermark.server", "203.0.113.10:8082") + "/WaterCameras/";
-	public static final String BASE_PICTURE_URL = "http://" + System.getProperty("watermark.server", "203.0.113.10:8082") + "/ueditor/";
+	public static final String BASE_URL = System.getProperty("watermark.scheme", "https") + "://" + System.getProperty("watermark.server", "203.0.113.10:8082") + "/WaterCameras/";
+	public static final String BASE_PICTURE_URL = System.getProperty("watermark.scheme", "https") + "://" + System.getProperty("watermark.server", "203.0.113.10:8082") + "/ueditor/";
 	public static final String APPLY_ADVERT = BASE_URL
 			+ "promotioin/Applyadver";// 申请广告
 	public static final String ARTICLE_LIST = BASE_URL
