@@ -120,12 +120,26 @@ public class ArticleAdvertTest extends AppTestBase {
     public void listOpenAndDeleteMyArticles() throws Exception {
         signIn();
         seedArticle("t4a", "t4 旧文章");
+        seedArticle("t4c", "t4 已删文章");
         ArticleMadeActivity made = Robolectric.buildActivity(ArticleMadeActivity.class).setup().get();
         rowWith(made, R.id.mRecyclerView, "t4 旧文章").findViewById(R.id.rlyt_item).performClick();
         WebActivity web = next(made);
         String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(DataConstants.BASE_URL + "static/view/index.html?id=t4a", url);
         assertTrue(fetch(url).contains("正文t4a"));
+
+        // a delete the server refuses (the article is gone there already) keeps the row
+        rowWith(made, R.id.mRecyclerView, "t4 已删文章").findViewById(R.id.rlyt_item).performLongClick();
+        synchronized (server.store) {
+            server.store.articles.remove(article("t4 已删文章"));
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "删除失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(texts(layout(made)).contains("t4 已删文章"));
 
         rowWith(made, R.id.mRecyclerView, "t4 旧文章").findViewById(R.id.rlyt_item).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -23,8 +23,10 @@ import com.brabeno.watermarkcamera.base.BaseActivity;
 import com.brabeno.watermarkcamera.bean.ArticleList;
 import com.brabeno.watermarkcamera.sharedPreferences.UserInfo;
 import com.brabeno.watermarkcamera.ui.dialog.WaitDialog;
+import com.brabeno.watermarkcamera.ui.msg.MyToast;
 import com.brabeno.watermarkcamera.utils.ActivityUtil;
 import com.brabeno.watermarkcamera.utils.DataConstants;
+import com.brabeno.watermarkcamera.utils.net.ParseContent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -174,7 +176,7 @@ public class ArticleMadeActivity extends BaseActivity {
         }
     }
 
-    public void deleteArticel(String aid) {
+    public void deleteArticel(final String aid) {
         Log.e("DEL_ARTICLE::::::", "http://203.0.113.10:8082/WaterCameras/article/deleteArticle" + "?id=" + aid);
         final Dialog dialog = WaitDialog.loading(activity);
 
@@ -194,13 +196,24 @@ public class ArticleMadeActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         dialog.dismiss();
+                        MyToast.showMessage(activity, "网络错误", 200);
                     }
 
                     @Override
                     public void onResponse(String response) {
                         Log.e("DEL_ARTICLE::::::", response);
                         dialog.dismiss();
-                        adapter.getList().remove(del_position);
+                        if (!"0".equals(ParseContent.getExistWord(response, "state"))) {
+                            MyToast.showMessage(activity, "删除失败", 200);
+                            return;
+                        }
+                        List<ArticleList> dataList = adapter.getList();
+                        for (int i = 0; i < dataList.size(); i++) {
+                            if (aid.equals(dataList.get(i).getId())) {
+                                dataList.remove(i);
+                                break;
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                     }
 
@@ -247,6 +260,9 @@ public class ArticleMadeActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (isLoadMore) {
+                                current_pager--;
+                            }
                         }
                     }
 
