@@ -204,6 +204,10 @@ public class ArticleAdvertTest extends AppTestBase {
             }
         });
         assertTrue(pay.isFinishing() && cover.isFinishing() && choose.isFinishing());
+        // the refreshed list offers the next slot against the gold now left
+        rowWith(slots, R.id.list, "首页轮播第2屏").findViewById(R.id.tv_exchange).performClick();
+        idle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您当前有80金币"));
     }
 
     @Test

@@ -51,6 +51,7 @@ public class AdvertApplyActivity extends AppCompatActivity implements SwipeRefre
     private SwipeRefreshLayout mRefreshLayout;
     private ListView mListView;
     private AdvertApplyAdapter mAdvertListAdapter;
+    private int mGold;
 
     public static void start(Context context) {
         if (!UserState.isLogin()) {
@@ -131,7 +132,8 @@ public class AdvertApplyActivity extends AppCompatActivity implements SwipeRefre
                     gold = Integer.parseInt(ParseContent.getExistWord(response, "data", "gold"));
                 }
                 if ("0".equals(state)) {
-                    if (null == mAdvertListAdapter) {
+                    if (null == mAdvertListAdapter || gold != mGold) {
+                        mGold = gold;
                         mAdvertListAdapter = new AdvertApplyAdapter(AdvertApplyActivity.this, getSupportFragmentManager(), getAdvertList(response), gold);
                         mListView.setAdapter(mAdvertListAdapter);
                     } else {
