@@ -180,6 +180,9 @@ public class ChooseArticleActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (isLoadMore) {
+                                current_pager--;
+                            }
                         }
                     }
 
