@@ -31,6 +31,7 @@ import com.brabeno.watermarkcamera.activity.PhotoActivity;
 import com.brabeno.watermarkcamera.activity.ShowArticleActivity;
 import com.brabeno.watermarkcamera.activity.UpLoadCoverActivity;
 import com.brabeno.watermarkcamera.activity.WebActivity;
+import com.brabeno.watermarkcamera.bean.Article;
 import com.brabeno.watermarkcamera.utils.DataConstants;
 import com.brabeno.watermarkcamera.zl.app.UserState;
 import com.brabeno.watermarkcamera.zl.core.ad.AdvertApplyActivity;
@@ -114,6 +115,29 @@ public class ArticleAdvertTest extends AppTestBase {
         assertEquals("", text.get("url"));
         assertTrue((String) text.get("style"), ((String) text.get("style")).contains("bold=1"));
         assertNotNull(rowWith(made, R.id.mRecyclerView, "t4 新品文章"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void replacingAPictureKeepsItsTextStyle() throws Exception {
+        signIn();
+        picture(Color.RED);
+        ArticleMadeActivity made = Robolectric.buildActivity(ArticleMadeActivity.class).setup().get();
+        made.findViewById(R.id.rlyt_add).performClick();
+        EditArticleActivity edit = next(pick(made));
+        rowWith(edit, R.id.mRecyclerView, "请输入详细").findViewById(R.id.tv_content).performClick();
+        EditWordActivity word = next(edit);
+        ((EditText) word.findViewById(R.id.edit_content)).setText("大字说明");
+        word.findViewById(R.id.btn_bold).performClick();
+        word.findViewById(R.id.save).performClick();
+        back(word, edit);
+        String pic = picture(Color.GREEN);
+        rowWith(edit, R.id.mRecyclerView, "大字说明").findViewById(R.id.img).performClick(); // 更换图片
+        back(pick(edit), edit);
+        ((EditText) edit.findViewById(R.id.tv_top)).setText("t4 换图");
+        edit.findViewById(R.id.save).performClick();
+        List<Article> all = (List<Article>) ((ShowArticleActivity) next(edit)).getIntent().getSerializableExtra("all");
+        assertEquals(Arrays.asList(pic, "大字说明", 1), Arrays.asList(all.get(0).getPath(), all.get(0).getContent(), all.get(0).getIsBold()));
     }
 
     @Test
@@ -322,10 +346,10 @@ public class ArticleAdvertTest extends AppTestBase {
         return found[0];
     }
 
-    /** In the album the screen opened: folder 所有图片, its newest picture, 开始. Returns the album. */
+    /** In the album the screen opened (granting storage if asked): 所有图片, its newest picture, 开始. Returns the album. */
     static AlbumActivity pick(Activity opener) throws Exception {
         AlbumActivity album = next(opener);
-        BatchAndCollageTest.answerPermission(album, true);
+        if (shadowOf(album).getLastRequestedPermission() != null) BatchAndCollageTest.answerPermission(album, true);
         rowWith(album, R.id.mRecyclerView, "所有图片").findViewById(R.id.item).performClick();
         PhotoActivity photos = next(album);
         rowWith(photos, R.id.mRecyclerView, "").findViewById(R.id.rlyt_item).performClick();

@@ -272,7 +272,7 @@ public class EditArticleActivity extends BaseActivity {
                 if (all_photo == null) {
                     return;
                 }
-                Article entity = new Article();
+                Article entity = all.get(current_index);
                 entity.setPath(all_photo.get(0).getPath());
                 entity.setContent(all.get(current_index).getContent());
                 all.set(current_index, entity);
