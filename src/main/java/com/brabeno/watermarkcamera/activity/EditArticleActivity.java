@@ -104,6 +104,7 @@ public class EditArticleActivity extends BaseActivity {
                     Glide.with(context).load(entity.getPath()).thumbnail(0.1f).into(viewHelper.getImageView(R.id.img));
                 }
                 if ("".equals(entity.getContent())) {
+                    setWordType(viewHelper.getTextView(R.id.tv_content), entity);
                     viewHelper.setTextColor(R.id.tv_content, Color.parseColor("#b4b4b4"));
                     viewHelper.setText(R.id.tv_content, "请输入详细");
                 } else {
