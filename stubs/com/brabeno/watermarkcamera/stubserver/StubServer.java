@@ -160,14 +160,10 @@ public class StubServer {
         } else if (api.equals("article/deleteArticle")) {
             return m("state", remove(s.articles, v(p, "id"), null) ? "0" : "1");
         } else if (api.equals("article/upload")) {
-            // parts named "files" with filename "<block index>.png"; reply one comma-joined entry per index
+            // parts named "files"; reply the saved paths comma-joined, one per part in the parts' order
             List<String> paths = new ArrayList<String>();
             for (Part f : files) {
-                if (!"files".equals(f.name)) continue;
-                String n = f.filename.replaceAll("\\D", "");
-                int i = n.matches("\\d{1,4}") ? Integer.parseInt(n) : paths.size();
-                while (paths.size() <= i) paths.add("");
-                paths.set(i, s.save(v(p, "folder"), f));
+                if ("files".equals(f.name)) paths.add(s.save(v(p, "folder"), f));
             }
             return m("state", paths.isEmpty() ? "1" : "0", "imgurl", String.join(",", paths));
         } else if (api.equals("article/addArticle")) {

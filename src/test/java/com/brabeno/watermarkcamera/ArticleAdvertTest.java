@@ -93,6 +93,13 @@ public class ArticleAdvertTest extends AppTestBase {
         word.findViewById(R.id.btn_bold).performClick();
         word.findViewById(R.id.save).performClick();
         back(word, edit);
+        // and one before it
+        rowWith(edit, R.id.mRecyclerView, "").findViewById(R.id.rlyt_add_top).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_text).performClick();
+        word = next(edit);
+        ((EditText) word.findViewById(R.id.edit_content)).setText("导语");
+        word.findViewById(R.id.save).performClick();
+        back(word, edit);
         ((EditText) edit.findViewById(R.id.tv_top)).setText("t4 新品文章");
         edit.findViewById(R.id.save).performClick();
         ShowArticleActivity show = next(edit);
@@ -106,9 +113,11 @@ public class ArticleAdvertTest extends AppTestBase {
         Map<String, Object> a = article("t4 新品文章");
         assertEquals("10001", a.get("userid"));
         List<?> blocks = (List<?>) a.get("list");
-        assertEquals(2, blocks.size());
-        Map<?, ?> picture = (Map<?, ?>) blocks.get(0), text = (Map<?, ?>) blocks.get(1);
+        assertEquals(3, blocks.size());
+        Map<?, ?> lead = (Map<?, ?>) blocks.get(0), picture = (Map<?, ?>) blocks.get(1), text = (Map<?, ?>) blocks.get(2);
+        assertEquals(Arrays.asList("1", "导语", ""), Arrays.asList(lead.get("type"), lead.get("content"), lead.get("url")));
         assertEquals("2", picture.get("type"));
+        assertEquals(picture.get("url"), a.get("imgurl"));
         assertArrayEquals(Files.readAllBytes(new File(pic).toPath()), server.store.files.get((String) picture.get("url")));
         assertEquals("1", text.get("type"));
         assertEquals("新品上市", text.get("content"));

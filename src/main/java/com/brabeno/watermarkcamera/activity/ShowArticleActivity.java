@@ -27,7 +27,7 @@ import com.brabeno.watermarkcamera.utils.DataConstants;
 import com.brabeno.watermarkcamera.utils.net.ParseContent;
 
 import java.io.File;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -183,7 +183,7 @@ public class ShowArticleActivity extends BaseActivity {
     //上传图片
     public void sendPicture() {
         String url = DataConstants.BASE_URL + "article/upload";
-        Map<String, File> map = new HashMap<String, File>();
+        Map<String, File> map = new LinkedHashMap<String, File>();
         for (int i = 0; i < all.size(); i++) {
             if (!"".equals(all.get(i).getPath())) {
                 map.put(i + ".png", new File(all.get(i).getPath()));
@@ -272,9 +272,10 @@ public class ShowArticleActivity extends BaseActivity {
 
     public String getDataString(String[] paths) throws JSONException {
         JSONArray array_list = new JSONArray();
+        int next_path = 0;// 只上传了图片，返回的地址依次对应图片
         for (int i = 0; i < all.size(); i++) {
             JSONObject ob = new JSONObject();
-            String url = i < paths.length ? paths[i] : "";
+            String url = "".equals(all.get(i).getPath()) || next_path >= paths.length ? "" : paths[next_path++];
             //1  文字   2图片
             if(url==null||"".equals(url)){
                 ob.put("type","1");
