@@ -207,6 +207,7 @@ public class ShowArticleActivity extends BaseActivity {
                              @Override
                              public void onError(Call call, Exception e) {
                                  loading.dismiss();
+                                 MyToast.showMessage(activity, "网络错误", 200);
                              }
 
                              @Override
@@ -251,6 +252,7 @@ public class ShowArticleActivity extends BaseActivity {
                              @Override
                              public void onError(Call call, Exception e) {
                                  loading.dismiss();
+                                 MyToast.showMessage(activity, "网络错误", 200);
                              }
 
                              @Override
@@ -262,6 +264,8 @@ public class ShowArticleActivity extends BaseActivity {
                                      sendBroad("update_article_made");
                                      MyToast.showMessage(activity, "发布成功", 200);
                                      close();
+                                 } else {
+                                     MyToast.showMessage(activity, "发布失败", 200);
                                  }
                              }
                          }
