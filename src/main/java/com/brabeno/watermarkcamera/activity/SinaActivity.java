@@ -161,6 +161,9 @@ public class SinaActivity extends Activity implements IWeiboHandler.Response{
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        MyToast.showMessage(SinaActivity.this,"网络错误",200);
+                        finish();
+                        overridePendingTransition(0, 0);
                     }
 
                     @Override
