@@ -88,6 +88,7 @@ public class SuggestionActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         loading.dismiss();
+                        MyToast.showMessage(activity,"网络错误",200);
                     }
 
                     @Override
@@ -97,6 +98,8 @@ public class SuggestionActivity extends BaseActivity {
                         if ("0".equals(ParseContent.getExistWord(response,"state"))) {
                             MyToast.showMessage(activity,"提交成功",200);
                             close();
+                        } else {
+                            MyToast.showMessage(activity,"提交失败",200);
                         }
                     }
                 });
