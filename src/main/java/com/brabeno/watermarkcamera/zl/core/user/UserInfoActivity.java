@@ -112,9 +112,11 @@ public class UserInfoActivity extends AppCompatActivity {
     //头像上传到服务器，服务器返回的相对路径存为用户头像
     private void upLoadAvatar(Uri uri) {
         File file = new File(getCacheDir(), "avatar.png");
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
+            in = getContentResolver().openInputStream(uri);
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
@@ -123,6 +125,11 @@ public class UserInfoActivity extends AppCompatActivity {
             in.close();
             out.close();
         } catch (IOException e) {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
             MyToast.showMessage(this, "读取图片失败", 200);
             return;
         }
