@@ -261,10 +261,10 @@ public class EditArticleActivity extends BaseActivity {
                     Article entity = new Article();
                     entity.setPath(all_photo.get(i).getPath());
                     entity.setContent("");
-                    if (current_index > all.size() - 1) {
+                    if (current_index + i > all.size() - 1) {
                         all.add(entity);
                     } else {
-                        all.add(current_index, entity);
+                        all.add(current_index + i, entity);
                     }
                 }
                 adapter.setList(all);
