@@ -288,8 +288,10 @@ public class HomeAndEditorTest extends AppTestBase {
                 return d != null && d.isShowing() && d.findViewById(R.id.mRecyclerView) != null;
             }
         });
-        item((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.mRecyclerView), 1)
-                .findViewById(R.id.item_rlyt).performClick();
+        RecyclerView marks = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.mRecyclerView);
+        assertTrue(PictureEditTest.shows(item(marks, 0), R.mipmap.ic_more_watermark));
+        assertTrue(PictureEditTest.shows(item(marks, 1), R.mipmap.ic_watermark_text));
+        item(marks, 1).findViewById(R.id.item_rlyt).performClick();
         StickerView stickers = (StickerView) recorder.findViewById(R.id.sticker_panel);
         assertEquals(1, stickers.getBank().size());
         Bitmap expected = BitmapFactory.decodeStream(recorder.getAssets().open("watermark/watermark_default.png"));

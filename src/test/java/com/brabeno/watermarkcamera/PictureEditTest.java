@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.brabeno.watermarkcamera.activity.EditPictureActivity;
 
@@ -47,6 +50,7 @@ public class PictureEditTest extends AppTestBase {
         a.findViewById(R.id.radio_sticker).performClick();
         RecyclerView list = (RecyclerView) popup().findViewById(R.id.mRecyclerView);
         assertEquals(3, list.getAdapter().getItemCount());// more, built-in, downloaded
+        assertTrue(shows(item(list, 0), R.mipmap.ic_more_sticker));
         clickItem(list, 1, R.id.item_rlyt);
         View sv = a.mStickerView;
         stroke(sv, sv.getWidth() / 2f, sv.getHeight() / 2f, sv.getWidth() / 2f - 80, sv.getHeight() / 2f);// drag it left
@@ -171,6 +175,13 @@ public class PictureEditTest extends AppTestBase {
         FileOutputStream out = new FileOutputStream(f);
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+    }
+
+    /** The item's image is the given resource's picture. */
+    static boolean shows(View item, int resId) {
+        Drawable d = ((ImageView) item.findViewById(R.id.img)).getDrawable();
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().sameAs(
+                ((BitmapDrawable) item.getResources().getDrawable(resId)).getBitmap());
     }
 
     static boolean near(int c, int expected) {

@@ -356,11 +356,11 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
                         List<Photo> list = new ArrayList<>();
                         // the first two entries hold resource ids, shown as local images
                         Photo photo = new Photo();
-                        photo.setPath("2130903190");
+                        photo.setPath(String.valueOf(R.mipmap.ic_more_watermark));
                         list.add(photo);
 
                         Photo photo1 = new Photo();
-                        photo1.setPath("2130903230");
+                        photo1.setPath(String.valueOf(R.mipmap.ic_watermark_text));
                         list.add(photo1);
 
                         String state = ParseContent.getExistWord(s, "state");

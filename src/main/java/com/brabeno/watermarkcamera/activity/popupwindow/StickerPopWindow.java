@@ -115,11 +115,11 @@ public class StickerPopWindow {
         List<Photo> list = new ArrayList<>();
 
         Photo photo1 = new Photo();
-        photo1.setPath("2130903188");
+        photo1.setPath(String.valueOf(R.mipmap.ic_more_sticker));
         list.add(photo1);
 
         Photo photo = new Photo();
-        photo.setPath("2130903213");
+        photo.setPath(String.valueOf(R.mipmap.ic_sticker_default));
         list.add(photo);
 
         //加载SD上的贴图
