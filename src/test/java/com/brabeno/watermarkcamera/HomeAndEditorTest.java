@@ -8,12 +8,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -39,8 +42,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -296,6 +301,24 @@ public class HomeAndEditorTest extends AppTestBase {
         assertEquals(1, stickers.getBank().size());
         Bitmap expected = BitmapFactory.decodeStream(recorder.getAssets().open("watermark/watermark_default.png"));
         assertTrue(stickers.getBank().values().iterator().next().bitmap.sameAs(expected));
+    }
+
+    @Test
+    public void recorderOnOneCameraSwitchesToItAndRecordsFromIt() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class).setup().get();
+        recorder.surfaceCreated(((SurfaceView) recorder.findViewById(R.id.mSurfaceView)).getHolder());
+        for (int i = 0; i < 2; i++) {
+            recorder.findViewById(R.id.img_camera_change).performClick();
+            assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        }
+        recorder.initRecorder();
+        Field f = RecorderActivity.class.getDeclaredField("mediaRecorder");
+        f.setAccessible(true);
+        ShadowMediaRecorder r = shadowOf((MediaRecorder) f.get(recorder));
+        assertEquals(MediaRecorder.VideoSource.CAMERA, r.getVideoSource());
+        assertEquals(MediaRecorder.AudioEncoder.AAC, r.getAudioEncoder());
+        assertNotNull(r.getCamera());
     }
 
     @Test

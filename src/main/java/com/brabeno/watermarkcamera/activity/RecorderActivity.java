@@ -33,6 +33,7 @@ import com.brabeno.watermarkcamera.R;
 import com.brabeno.watermarkcamera.base.BaseActivity;
 import com.brabeno.watermarkcamera.bean.Photo;
 import com.brabeno.watermarkcamera.sharedPreferences.UserInfo;
+import com.brabeno.watermarkcamera.ui.msg.MyToast;
 import com.brabeno.watermarkcamera.ui.dialog.WaitDialog;
 import com.brabeno.watermarkcamera.ui.widget.sticker.StickerView;
 import com.brabeno.watermarkcamera.utils.ActivityUtil;
@@ -116,12 +117,17 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 
     public void initRecorder() {
         mediaRecorder = new MediaRecorder();
+        //录制时使用预览中的相机
+        camera.unlock();
+        mediaRecorder.setCamera(camera);
         //录制时声音来源
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 
         //输出格式 3gp/mp4
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 
+        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
 
         mediaRecorder.setVideoSize(480, 480);
@@ -136,6 +142,9 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
             mediaRecorder.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            camera.lock();
+            MyToast.showMessage(activity, "录制失败", 200);
         }
     }
 
@@ -160,8 +169,8 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
                     isPreviewBack = true;
 
                 } else {
-                    //默认前置
-                    camera = Camera.open(1);
+                    //默认前置，只有一个相机时仍用它
+                    camera = Camera.open(Camera.getNumberOfCameras() - 1);
                     isPreviewBack = false;
                 }
                 initCamera();
@@ -185,7 +194,7 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
 
         } else {
             camera = Camera.open();
-
+            isPreviewBack = true;
         }
 
         //开启预览
@@ -224,11 +233,15 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
             Log.d("previewSize", "width:" + s.width + " height " + s.height);
         }
 
-        //获取并选择适合的尺寸
+        //获取并选择适合的尺寸：最大的 4:3
+        Camera.Size best = null;
         for (Camera.Size s : sizes) {
-            if (s.width / 4 == s.height / 3) {
-                parameters.setPreviewSize(s.width, s.height);
+            if (s.width * 3 == s.height * 4 && (best == null || s.width > best.width)) {
+                best = s;
             }
+        }
+        if (best != null) {
+            parameters.setPreviewSize(best.width, best.height);
         }
 
         camera.setParameters(parameters);
