@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +67,14 @@ public class PictureEditTest extends AppTestBase {
             grey |= near(saved.getPixel(x, y), GREY);
         }
         assertTrue("built-in sticker left of centre", grey);
+    }
+
+    @Test
+    public void saveBeforeAPictureLoadedSaysSaveFailed() throws Exception {
+        EditPictureActivity a = Robolectric.buildActivity(EditPictureActivity.class).setup().get();// no photo at the path
+        a.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.brabeno.watermarkcamera.base.BaseActivity;
 import com.brabeno.watermarkcamera.bean.Photo;
 import com.brabeno.watermarkcamera.bean.WaterMark;
 import com.brabeno.watermarkcamera.ui.dialog.WaitDialog;
+import com.brabeno.watermarkcamera.ui.msg.MyToast;
 import com.brabeno.watermarkcamera.ui.widget.brush.PaintImageView;
 import com.brabeno.watermarkcamera.ui.widget.imagezoom.ImageViewTouch;
 import com.brabeno.watermarkcamera.ui.widget.imagezoom.ImageViewTouchBase;
@@ -294,6 +295,10 @@ public class EditPictureActivity extends BaseActivity {
 	}
 
 	public void saveStickers() {
+		if (mainBitmap == null) {// 图片未加载或加载失败
+			MyToast.showMessage(activity, "保存失败", 200);
+			return;
+		}
 		SaveStickersTask task = new SaveStickersTask();
 		task.execute(mainBitmap);
 	}
@@ -319,8 +324,9 @@ public class EditPictureActivity extends BaseActivity {
 					.getBank();
 			for (Integer id : addItems.keySet()) {
 				StickerItem item = addItems.get(id);
-				item.matrix.postConcat(m);
-				canvas.drawBitmap(item.bitmap, item.matrix, null);
+				Matrix itemMatrix = new Matrix(item.matrix);// 界面仍在用贴纸的矩阵
+				itemMatrix.postConcat(m);
+				canvas.drawBitmap(item.bitmap, itemMatrix, null);
 			}
 			EditPictureActivity.saveBitmap(resultBit, saveFilePath);
 			return resultBit;
@@ -367,6 +373,9 @@ public class EditPictureActivity extends BaseActivity {
 					fos.flush();
 				} catch (Exception e) {
 					e.printStackTrace();
+					MyToast.showMessage(activity, "保存失败", 200);
+					dialog.dismiss();
+					return;
 				} finally {
 					try {
 						if (fos != null)
@@ -390,6 +399,10 @@ public class EditPictureActivity extends BaseActivity {
 				activity.sendBroadcast(new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 								.parse("file://" + saveFilePath)));
+			} else {
+				MyToast.showMessage(activity, "保存失败", 200);
+				dialog.dismiss();
+				return;
 			}
 			alert();
 			dialog.dismiss();
@@ -428,11 +441,9 @@ public class EditPictureActivity extends BaseActivity {
 		if (f.exists()) {
 			f.delete();
 		}
-		try {
-			FileOutputStream out = new FileOutputStream(f);
+		try (FileOutputStream out = new FileOutputStream(f)) {
 			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
-			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
