@@ -144,7 +144,7 @@ public class PhotoActivity extends BaseActivity {
             @Override
             public void onItemChildClick(View view, int position) {
                 super.onItemChildClick(view, position);
-                if (getSelectedPhotoCount() >= Max) {
+                if (getSelectedPhotoCount() >= Max && state_list.get(position) == 0) {
                     MyToast.showMessage(activity, "最多选择" + Max + "张", 200);
                 } else {
                     if (state_list.get(position) == 0) {

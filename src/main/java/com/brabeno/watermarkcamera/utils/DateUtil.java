@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  *         时间工具类
@@ -60,8 +61,9 @@ public class DateUtil {
 
 	public static String longToStringNoYear(long longtime) {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-		// 减去 8 小时的时区偏移，按时长显示
-		java.util.Date dt = new Date(longtime * 1000 - 28800000);
+		// 按 GMT 格式化，不受时区影响，按时长显示
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+		java.util.Date dt = new Date(longtime * 1000);
 		String sDateTime = sdf.format(dt);
 		return sDateTime;
 	}

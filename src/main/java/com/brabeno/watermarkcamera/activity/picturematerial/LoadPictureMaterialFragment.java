@@ -186,6 +186,10 @@ public class LoadPictureMaterialFragment extends BaseFragment {
                             mHasLoadedOnce=true;
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if(isLoadMore){
+                                current_pager=current_pager-1;
+                            }
+                            MyToast.showMessage(activity,"服务器异常",200);
                         }
                     }
 
@@ -238,6 +242,7 @@ public class LoadPictureMaterialFragment extends BaseFragment {
                 @Override
                 public void onError(Call call, Exception e) {
                     loading.dismiss();
+                    MyToast.showMessage(activity,"下载失败",200);
                 }
 
                 @Override

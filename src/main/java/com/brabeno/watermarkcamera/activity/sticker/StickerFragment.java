@@ -183,6 +183,10 @@ public class StickerFragment extends BaseFragment {
                             mHasLoadedOnce = true;
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (isLoadMore) {
+                                current_pager = current_pager - 1;
+                            }
+                            MyToast.showMessage(activity, "服务器异常", 200);
                         }
 
                     }
@@ -234,6 +238,7 @@ public class StickerFragment extends BaseFragment {
                         @Override
                         public void onError(Call call, Exception e) {
                             loading.dismiss();
+                            MyToast.showMessage(activity, "下载失败", 200);
                         }
 
                         @Override

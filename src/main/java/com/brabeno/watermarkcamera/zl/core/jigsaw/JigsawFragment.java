@@ -188,6 +188,7 @@ public class JigsawFragment extends Fragment {
 
     private void dismissLoadingDialog() {
         mLoadingDialog.dismiss();
+        mLoadingDialog = null;
     }
 
     private class SaveImageTask extends AsyncTask<Void, Void, String> {
@@ -232,6 +233,7 @@ public class JigsawFragment extends Fragment {
                     boolean success = bitmap
                             .compress(Bitmap.CompressFormat.JPEG, 100, targetOut);
                     if (success) {
+                        targetOut.flush();
                         if (!bitmap.isRecycled()) {
                             bitmap.recycle();
                         }
