@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.brabeno.watermarkcamera.activity.EditPictureActivity;
 
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +51,7 @@ public class PictureEditTest extends AppTestBase {
         a.findViewById(R.id.radio_sticker).performClick();
         RecyclerView list = (RecyclerView) popup().findViewById(R.id.mRecyclerView);
         assertEquals(3, list.getAdapter().getItemCount());// more, built-in, downloaded
+        assertTrue(shows(item(list, 0), R.mipmap.ic_more_sticker));
         clickItem(list, 1, R.id.item_rlyt);
         View sv = a.mStickerView;
         stroke(sv, sv.getWidth() / 2f, sv.getHeight() / 2f, sv.getWidth() / 2f - 80, sv.getHeight() / 2f);// drag it left
@@ -62,6 +67,14 @@ public class PictureEditTest extends AppTestBase {
             grey |= near(saved.getPixel(x, y), GREY);
         }
         assertTrue("built-in sticker left of centre", grey);
+    }
+
+    @Test
+    public void saveBeforeAPictureLoadedSaysSaveFailed() throws Exception {
+        EditPictureActivity a = Robolectric.buildActivity(EditPictureActivity.class).setup().get();// no photo at the path
+        a.findViewById(R.id.save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -171,6 +184,13 @@ public class PictureEditTest extends AppTestBase {
         FileOutputStream out = new FileOutputStream(f);
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+    }
+
+    /** The item's image is the given resource's picture. */
+    static boolean shows(View item, int resId) {
+        Drawable d = ((ImageView) item.findViewById(R.id.img)).getDrawable();
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().sameAs(
+                ((BitmapDrawable) item.getResources().getDrawable(resId)).getBitmap());
     }
 
     static boolean near(int c, int expected) {
