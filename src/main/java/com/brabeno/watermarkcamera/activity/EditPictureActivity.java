@@ -441,13 +441,22 @@ public class EditPictureActivity extends BaseActivity {
 		if (f.exists()) {
 			f.delete();
 		}
-		try (FileOutputStream out = new FileOutputStream(f)) {
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(f);
 			bm.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (out != null)
+					out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
