@@ -268,6 +268,28 @@ public class LibraryTest extends AppTestBase {
         assertEquals("30", order.get("money"));
     }
 
+    /** Rules: the contact editor opened again in icon mode keeps the icon picked before. */
+    @Test
+    public void contactIconKeptWhenEditedAgain() throws Exception {
+        PayEditDemandActivity demand = open(PayEditDemandActivity.class, new Intent());
+        String[] paths = new String[2];
+        for (int i = 0; i < 2; i++) {
+            demand.findViewById(R.id.rlyt_edit_content).performClick();
+            ShadowActivity.IntentForResult edit = shadowOf(demand).getNextStartedActivityForResult();
+            PayEditContactActivity contact = open(PayEditContactActivity.class, edit.intent);
+            ((EditText) contact.findViewById(R.id.edit_contact)).setText("wx_123456");
+            if (i == 0) {
+                contact.findViewById(R.id.img_use_icon).performClick();
+                contact.findViewById(R.id.img_change_icon).performClick();
+                clickItem((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.mRecyclerView), 3, R.id.img);
+            }
+            contact.findViewById(R.id.save).performClick();
+            paths[i] = shadowOf(contact).getResultIntent().getStringExtra("path");
+            shadowOf(demand).receiveResult(edit.intent, shadowOf(contact).getResultCode(), shadowOf(contact).getResultIntent());
+        }
+        assertEquals(paths[0], paths[1]);
+    }
+
     /** Rules: the demand needs a title, then a contact. */
     @Test
     public void demandNeedsTitleAndContact() {

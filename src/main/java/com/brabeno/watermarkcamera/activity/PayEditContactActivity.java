@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -112,6 +113,13 @@ public class PayEditContactActivity extends BaseActivity {
 
             img_use_icon.setImageResource(R.mipmap.ic_require_selected);
             img_use_text.setImageResource(R.mipmap.ic_require_selected_off);
+            String path = getIntent().getStringExtra("path");
+            if (path != null) {
+                icon_path = path.substring(Environment.getExternalStorageDirectory().toString().length());
+                current_bitmap = BitmapFactory.decodeFile(path);
+                img_change_icon.setImageBitmap(current_bitmap);
+                contact_img.setImageBitmap(current_bitmap);
+            }
 
             isUseText = false;
             contact_text.setVisibility(View.GONE);

@@ -86,6 +86,8 @@ public class PayEditDemandActivity extends BaseActivity {
                 map.put("contact", current_contact);
                 if (isUseText) {
                     map.put("use_text", current_use_text);
+                } else if (!"".equals(path)) {
+                    map.put("path", path);
                 }
                 ActivityUtil.switchToForResult(activity, PayEditContactActivity.class, map, 1);
                 break;
