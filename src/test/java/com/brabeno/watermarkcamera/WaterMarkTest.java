@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -268,6 +269,23 @@ public class WaterMarkTest extends AppTestBase {
         RecyclerView list = popupList();
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(sticker.getPath(), ((Photo) ((CanRVAdapter) list.getAdapter()).getItem(2)).getPath());
+    }
+
+    /** Rules: 背景色's 圆角 rounds the colour's corners and leaves 边距's padding alone. */
+    @Test
+    public void backgroundCornerSliderRoundsCorners() throws Exception {
+        EditWaterMarkMoreActivity more = openDesigner("update_filter");
+        more.findViewById(R.id.rlyt_edit_title).performClick();
+        settle();
+        View back = page(more, R.id.mViewPager, 5);
+        clickItem(list(back), 4, R.id.img);
+        ((SeekBar) back.findViewById(R.id.seekBar_margin_space)).setProgress(100);
+        ((SeekBar) back.findViewById(R.id.seekBar_angle)).setProgress(50);
+        TextView title = (TextView) more.findViewById(R.id.tv_water_mark_content);
+        assertEquals(20, title.getPaddingLeft());
+        GradientDrawable shape = (GradientDrawable) title.getBackground();
+        assertEquals(10f, shape.getCornerRadius(), 0f);
+        assertEquals(DataConstants.Colors[4], shape.getColor().getDefaultColor());
     }
 
     static RecyclerView popupList() {

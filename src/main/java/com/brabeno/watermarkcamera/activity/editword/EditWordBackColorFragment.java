@@ -1,5 +1,7 @@
 package com.brabeno.watermarkcamera.activity.editword;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -76,9 +78,7 @@ public class EditWordBackColorFragment extends BaseFragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                int pd = (progress * 20) / 100;
-
-                tv_back_color.setPadding(pd, pd, pd, pd);
+                backShape().setCornerRadius((progress * 20) / 100);
             }
 
             @Override
@@ -109,6 +109,16 @@ public class EditWordBackColorFragment extends BaseFragment {
 
             }
         });
+    }
+
+    /** The text's background as a shape that takes rounded corners, keeping the colour it has. */
+    private GradientDrawable backShape() {
+        if (!(tv_back_color.getBackground() instanceof GradientDrawable)) {
+            GradientDrawable shape = new GradientDrawable();
+            shape.setColor(((ColorDrawable) tv_back_color.getBackground()).getColor());
+            tv_back_color.setBackground(shape);
+        }
+        return (GradientDrawable) tv_back_color.getBackground();
     }
 
     @Override
@@ -171,7 +181,7 @@ public class EditWordBackColorFragment extends BaseFragment {
             @Override
             public void onItemChildClick(View view, int position) {
                 super.onItemChildClick(view, position);
-                tv_back_color.setBackgroundColor(DataConstants.Colors[position]);
+                backShape().setColor(DataConstants.Colors[position]);
             }
         });
 
