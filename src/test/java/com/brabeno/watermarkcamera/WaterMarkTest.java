@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -42,11 +44,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -286,6 +290,22 @@ public class WaterMarkTest extends AppTestBase {
         GradientDrawable shape = (GradientDrawable) title.getBackground();
         assertEquals(10f, shape.getCornerRadius(), 0f);
         assertEquals(DataConstants.Colors[4], shape.getColor().getDefaultColor());
+    }
+
+    /** Rules: the designer with its contact panel open survives being recreated (a rotation); the icon tab still works. */
+    @Test
+    public void designerWithIconTabIsRecreated() throws Exception {
+        ActivityController<EditWaterMarkMoreActivity> more = Robolectric.buildActivity(EditWaterMarkMoreActivity.class,
+                openDesigner("update_filter").getIntent()).setup();
+        more.get().findViewById(R.id.rlyt_edit_contact).performClick();
+        settle();
+        more.recreate();
+        more.get().findViewById(R.id.rlyt_edit_contact).performClick();
+        settle();
+        RecyclerView icons = list(page(more.get(), R.id.mViewPager_, 0));
+        clickItem(icons, 2, R.id.img);
+        Object icon = ((Map<?, ?>) ((CanRVAdapter<?>) icons.getAdapter()).getItem(2)).get("bitmap");
+        assertSame(icon, ((BitmapDrawable) ((ImageView) more.get().findViewById(R.id.img_logo)).getDrawable()).getBitmap());
     }
 
     static RecyclerView popupList() {

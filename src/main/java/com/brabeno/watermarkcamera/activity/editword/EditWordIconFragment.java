@@ -30,6 +30,9 @@ public class EditWordIconFragment extends BaseFragment {
         return buildFragment;
     }
 
+    public EditWordIconFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public EditWordIconFragment(ImageView img_logo, ImageView img_water_mark_logo) {
         this.img_logo = img_logo;
