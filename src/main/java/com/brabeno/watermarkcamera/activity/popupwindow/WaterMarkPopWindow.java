@@ -185,7 +185,7 @@ public class WaterMarkPopWindow {
 
                         // 第一项是本地图标的资源id，点击后进入自定义水印
                         WaterMark waterMark = new WaterMark();
-                        waterMark.setImage("2130903190");
+                        waterMark.setImage(String.valueOf(R.mipmap.ic_more_watermark));
                         list_Data.add(waterMark);
                         String state = ParseContent.getExistWord(response, "state");
                         if ("0".equals(state)) {
