@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -264,6 +265,12 @@ public class HomeAndEditorTest extends AppTestBase {
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
+        File folder = new File(Environment.getExternalStorageDirectory(), "WaterMarkSave");
+        assertTrue(folder.createNewFile());// a file where the folder goes: the write fails
+        edit.findViewById(R.id.save).performClick();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        folder.delete();
         edit.findViewById(R.id.save).performClick();
         assertTrue(edit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());

@@ -49,6 +49,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -306,6 +307,17 @@ public class WaterMarkTest extends AppTestBase {
         clickItem(icons, 2, R.id.img);
         Object icon = ((Map<?, ?>) ((CanRVAdapter<?>) icons.getAdapter()).getItem(2)).get("bitmap");
         assertSame(icon, ((BitmapDrawable) ((ImageView) more.get().findViewById(R.id.img_logo)).getDrawable()).getBitmap());
+    }
+
+    /** Rules: with the storage gone, 生成水印 says 保存失败 and the designer stays open. */
+    @Test
+    public void designerSaveWithoutStorageFails() throws Exception {
+        EditWaterMarkMoreActivity more = openDesigner("update_filter");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        more.findViewById(R.id.save).performClick();
+        settle();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(more.isFinishing());
     }
 
     static RecyclerView popupList() {

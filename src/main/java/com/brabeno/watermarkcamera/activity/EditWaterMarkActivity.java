@@ -150,6 +150,8 @@ public class EditWaterMarkActivity extends BaseActivity {
                         b.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        MyToast.showMessage(activity, "保存失败", 200);
+                        return;
                     } finally {
                         if (b != null) {
                             try {
@@ -160,6 +162,9 @@ public class EditWaterMarkActivity extends BaseActivity {
                         }
                     }
 
+                } else {
+                    MyToast.showMessage(activity, "保存失败", 200);
+                    return;
                 }
                 if (null != bitmap_current) {
                     String Action = getIntent().getStringExtra("Action");

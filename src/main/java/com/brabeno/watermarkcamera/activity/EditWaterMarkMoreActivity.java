@@ -513,6 +513,8 @@ public class EditWaterMarkMoreActivity extends BaseActivity {
                 fos.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                MyToast.showMessage(activity, "保存失败", 200);
+                return;
             } finally {
                 if (fos != null) {
                     try {
@@ -523,6 +525,9 @@ public class EditWaterMarkMoreActivity extends BaseActivity {
                 }
 
             }
+        } else {
+            MyToast.showMessage(activity, "保存失败", 200);
+            return;
         }
         if (bitmap_current != null) {
 
