@@ -394,6 +394,7 @@ public class EditWaterMarkActivity extends BaseActivity {
 
         final LinearLayout llyt_state = (LinearLayout) view.findViewById(R.id.llyt_state);
         TextView tv_state_seekbar = (TextView) view.findViewById(R.id.tv_state_seekbar);
+        tv_state_seekbar.setText(title);
         if ("描边".equals(title)) {
             tv_state_seekbar.setText("描边:");
             llyt_state.setVisibility(View.VISIBLE);
@@ -403,7 +404,6 @@ public class EditWaterMarkActivity extends BaseActivity {
         } else {
             llyt_state.setVisibility(View.GONE);
         }
-        tv_state_seekbar.setText(title);
         final SeekBar seekBar_state = (SeekBar) view.findViewById(R.id.seekBar_state);
         seekBar_state.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

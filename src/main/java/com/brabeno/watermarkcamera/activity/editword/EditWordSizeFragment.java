@@ -85,7 +85,7 @@ public class EditWordSizeFragment extends BaseFragment {
                 StringBuilder stringBuilder = new StringBuilder();
                 if(!TextUtils.isEmpty(textView.getText())){
 
-                    String str = textView.getText().toString().replaceAll(" ","").replaceAll("\u00A0","");
+                    String str = textView.getText().toString().replaceAll("\u00A0","");
 
 
                     for (int j = 0; j < str.length(); j++) {
