@@ -651,6 +651,8 @@ public class EditWaterMarkActivity extends BaseActivity {
                 @Override
                 public void onError(Call call, Exception e) {
                     finalDialog.dismiss();
+                    new File(file_path, "font_" + index + ".ttf").delete();
+                    MyToast.showMessage(activity, "网络错误", 200);
                 }
 
                 @Override

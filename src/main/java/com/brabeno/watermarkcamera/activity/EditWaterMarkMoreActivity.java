@@ -470,6 +470,7 @@ public class EditWaterMarkMoreActivity extends BaseActivity {
                         @Override
                         public void onError(Call call, Exception e) {
                             loading.dismiss();
+                            MyToast.showMessage(activity, "网络错误", 200);
                         }
 
                         @Override

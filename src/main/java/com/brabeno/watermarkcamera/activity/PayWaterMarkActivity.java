@@ -18,6 +18,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import com.brabeno.watermarkcamera.R;
 import com.brabeno.watermarkcamera.base.BaseActivity;
 import com.brabeno.watermarkcamera.bean.PayWaterMark;
+import com.brabeno.watermarkcamera.ui.msg.MyToast;
 import com.brabeno.watermarkcamera.utils.ActivityUtil;
 import com.brabeno.watermarkcamera.utils.DataConstants;
 
@@ -175,12 +176,17 @@ public class PayWaterMarkActivity extends BaseActivity {
                                 adapter.addMoreList(getData(response, isLoadMore));
                             } else {
                                 mSwipeRefresh.finishRefresh();
+                                List<PayWaterMark> list = getData(response, isLoadMore);
                                 adapter.clear();
-                                adapter.setList(getData(response, isLoadMore));
+                                adapter.setList(list);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (isLoadMore) {
+                                current_pager--;
+                            }
+                            MyToast.showMessage(activity, "服务器异常", 200);
                         }
 
                     }

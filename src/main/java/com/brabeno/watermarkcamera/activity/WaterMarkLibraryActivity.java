@@ -297,6 +297,7 @@ public class WaterMarkLibraryActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                MyToast.showMessage(activity, "服务器异常", 200);
                             }
                         } else if ("1".equals(state)) {
                             MyToast.showMessage(activity, "暂无数据", 200);
@@ -373,6 +374,7 @@ public class WaterMarkLibraryActivity extends BaseActivity {
                     public void onError(Call call, Exception e) {
                         loading.dismiss();
                         Log.e("UP_IMAGE_WATER::::::", "farlure==================");
+                        MyToast.showMessage(activity, "网络错误", 200);
                     }
 
                     @Override
@@ -384,6 +386,8 @@ public class WaterMarkLibraryActivity extends BaseActivity {
                         String state = ParseContent.getExistWord(s, "state");
                         if ("0".equals(state)) {
                             loadUserWater(mUserInfo.getUserId());
+                        } else {
+                            MyToast.showMessage(activity, "服务器异常", 200);
                         }
                     }
 
@@ -436,6 +440,7 @@ public class WaterMarkLibraryActivity extends BaseActivity {
                                 ActivityUtil.switchTo(activity, intent);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                MyToast.showMessage(activity, "服务器异常", 200);
                             }
                         }
                     }

@@ -165,6 +165,8 @@ public class EditWordFontFragment extends BaseFragment {
                         @Override
                         public void onError(Call call, Exception e) {
                             loading.dismiss();
+                            new File(file_path, "font_" + index + ".ttf").delete();
+                            MyToast.showMessage(activity, "网络错误", 200);
                         }
 
                         @Override

@@ -184,14 +184,19 @@ public class FreeWaterMarkFragment extends BaseFragment {
                         adapter.addMoreList(getData(response,isLoadMore));
                     }else{
                         mSwipeRefresh.finishRefresh();
+                        List<WaterMark> list = getData(response,isLoadMore);
                         adapter.clear();
-                        adapter.setList(getData(response,isLoadMore));
+                        adapter.setList(list);
                     }
 
                     mHasLoadedOnce = true;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(isLoadMore){
+                        current_pager -= 1;
+                    }
+                    MyToast.showMessage(activity, "服务器异常", 200);
                 }
             }
 
@@ -267,6 +272,7 @@ public class FreeWaterMarkFragment extends BaseFragment {
                 @Override
                 public void onError(Call call, Exception e) {
                     loading.dismiss();
+                    MyToast.showMessage(activity, "网络错误", 200);
                 }
 
                 @Override

@@ -31,6 +31,7 @@ import com.brabeno.watermarkcamera.activity.FreeWaterMarkActivity;
 import com.brabeno.watermarkcamera.bean.WaterMark;
 import com.brabeno.watermarkcamera.sharedPreferences.UserInfo;
 import com.brabeno.watermarkcamera.ui.dialog.WaitDialog;
+import com.brabeno.watermarkcamera.ui.msg.MyToast;
 import com.brabeno.watermarkcamera.ui.widget.sticker.StickerView;
 import com.brabeno.watermarkcamera.utils.ActivityUtil;
 import com.brabeno.watermarkcamera.utils.net.ParseContent;
@@ -175,6 +176,8 @@ public class WaterMarkPopWindow {
                     @Override
                     public void onError(Call call, Exception e) {
                         loading.dismiss();
+                        MyToast.showMessage(context, "网络错误", 200);
+                        onResponse("");// 仍列出本地的自定义水印项
                     }
 
                     @Override
