@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -156,6 +157,7 @@ public class HomeAndEditorTest extends AppTestBase {
                 return marks.getAdapter().getItemCount() > 1;
             }
         });
+        assertTrue(PictureEditTest.shows(item(marks, 0), R.mipmap.ic_more_watermark));
         CanRVAdapter<?> list = (CanRVAdapter<?>) marks.getAdapter();
         int position = 1;// item 0 is the free-template entry, then the user's saved watermarks
         while (!markImage.equals(((WaterMark) list.getItem(position)).getImage())) {
@@ -269,6 +271,12 @@ public class HomeAndEditorTest extends AppTestBase {
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
+        File folder = new File(Environment.getExternalStorageDirectory(), "WaterMarkSave");
+        assertTrue(folder.createNewFile());// a file where the folder goes: the write fails
+        edit.findViewById(R.id.save).performClick();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
+        folder.delete();
         edit.findViewById(R.id.save).performClick();
         assertTrue(edit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());

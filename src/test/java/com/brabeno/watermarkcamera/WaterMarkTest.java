@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -13,6 +15,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -41,11 +44,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,6 +274,50 @@ public class WaterMarkTest extends AppTestBase {
         RecyclerView list = popupList();
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(sticker.getPath(), ((Photo) ((CanRVAdapter) list.getAdapter()).getItem(2)).getPath());
+    }
+
+    /** Rules: 背景色's 圆角 rounds the colour's corners and leaves 边距's padding alone. */
+    @Test
+    public void backgroundCornerSliderRoundsCorners() throws Exception {
+        EditWaterMarkMoreActivity more = openDesigner("update_filter");
+        more.findViewById(R.id.rlyt_edit_title).performClick();
+        settle();
+        View back = page(more, R.id.mViewPager, 5);
+        clickItem(list(back), 4, R.id.img);
+        ((SeekBar) back.findViewById(R.id.seekBar_margin_space)).setProgress(100);
+        ((SeekBar) back.findViewById(R.id.seekBar_angle)).setProgress(50);
+        TextView title = (TextView) more.findViewById(R.id.tv_water_mark_content);
+        assertEquals(20, title.getPaddingLeft());
+        GradientDrawable shape = (GradientDrawable) title.getBackground();
+        assertEquals(10f, shape.getCornerRadius(), 0f);
+        assertEquals(DataConstants.Colors[4], shape.getColor().getDefaultColor());
+    }
+
+    /** Rules: the designer with its contact panel open survives being recreated (a rotation); the icon tab still works. */
+    @Test
+    public void designerWithIconTabIsRecreated() throws Exception {
+        ActivityController<EditWaterMarkMoreActivity> more = Robolectric.buildActivity(EditWaterMarkMoreActivity.class,
+                openDesigner("update_filter").getIntent()).setup();
+        more.get().findViewById(R.id.rlyt_edit_contact).performClick();
+        settle();
+        more.recreate();
+        more.get().findViewById(R.id.rlyt_edit_contact).performClick();
+        settle();
+        RecyclerView icons = list(page(more.get(), R.id.mViewPager_, 0));
+        clickItem(icons, 2, R.id.img);
+        Object icon = ((Map<?, ?>) ((CanRVAdapter<?>) icons.getAdapter()).getItem(2)).get("bitmap");
+        assertSame(icon, ((BitmapDrawable) ((ImageView) more.get().findViewById(R.id.img_logo)).getDrawable()).getBitmap());
+    }
+
+    /** Rules: with the storage gone, 生成水印 says 保存失败 and the designer stays open. */
+    @Test
+    public void designerSaveWithoutStorageFails() throws Exception {
+        EditWaterMarkMoreActivity more = openDesigner("update_filter");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        more.findViewById(R.id.save).performClick();
+        settle();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(more.isFinishing());
     }
 
     static RecyclerView popupList() {

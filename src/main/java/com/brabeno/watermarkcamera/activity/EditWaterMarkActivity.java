@@ -150,6 +150,8 @@ public class EditWaterMarkActivity extends BaseActivity {
                         b.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        MyToast.showMessage(activity, "保存失败", 200);
+                        return;
                     } finally {
                         if (b != null) {
                             try {
@@ -160,6 +162,9 @@ public class EditWaterMarkActivity extends BaseActivity {
                         }
                     }
 
+                } else {
+                    MyToast.showMessage(activity, "保存失败", 200);
+                    return;
                 }
                 if (null != bitmap_current) {
                     String Action = getIntent().getStringExtra("Action");
@@ -389,6 +394,7 @@ public class EditWaterMarkActivity extends BaseActivity {
 
         final LinearLayout llyt_state = (LinearLayout) view.findViewById(R.id.llyt_state);
         TextView tv_state_seekbar = (TextView) view.findViewById(R.id.tv_state_seekbar);
+        tv_state_seekbar.setText(title);
         if ("描边".equals(title)) {
             tv_state_seekbar.setText("描边:");
             llyt_state.setVisibility(View.VISIBLE);
@@ -398,7 +404,6 @@ public class EditWaterMarkActivity extends BaseActivity {
         } else {
             llyt_state.setVisibility(View.GONE);
         }
-        tv_state_seekbar.setText(title);
         final SeekBar seekBar_state = (SeekBar) view.findViewById(R.id.seekBar_state);
         seekBar_state.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -646,6 +651,8 @@ public class EditWaterMarkActivity extends BaseActivity {
                 @Override
                 public void onError(Call call, Exception e) {
                     finalDialog.dismiss();
+                    new File(file_path, "font_" + index + ".ttf").delete();
+                    MyToast.showMessage(activity, "网络错误", 200);
                 }
 
                 @Override

@@ -470,6 +470,7 @@ public class EditWaterMarkMoreActivity extends BaseActivity {
                         @Override
                         public void onError(Call call, Exception e) {
                             loading.dismiss();
+                            MyToast.showMessage(activity, "网络错误", 200);
                         }
 
                         @Override
@@ -513,6 +514,8 @@ public class EditWaterMarkMoreActivity extends BaseActivity {
                 fos.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                MyToast.showMessage(activity, "保存失败", 200);
+                return;
             } finally {
                 if (fos != null) {
                     try {
@@ -523,6 +526,9 @@ public class EditWaterMarkMoreActivity extends BaseActivity {
                 }
 
             }
+        } else {
+            MyToast.showMessage(activity, "保存失败", 200);
+            return;
         }
         if (bitmap_current != null) {
 
