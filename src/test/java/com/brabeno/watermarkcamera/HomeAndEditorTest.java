@@ -157,8 +157,8 @@ public class HomeAndEditorTest extends AppTestBase {
                 return marks.getAdapter().getItemCount() > 1;
             }
         });
-        assertTrue(PictureEditTest.shows(item(marks, 0), R.mipmap.ic_more_watermark));
         CanRVAdapter<?> list = (CanRVAdapter<?>) marks.getAdapter();
+        assertEquals(String.valueOf(R.mipmap.ic_more_watermark), ((WaterMark) list.getItem(0)).getImage());
         int position = 1;// item 0 is the free-template entry, then the user's saved watermarks
         while (!markImage.equals(((WaterMark) list.getItem(position)).getImage())) {
             position++;

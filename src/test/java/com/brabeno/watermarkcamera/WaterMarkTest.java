@@ -315,8 +315,11 @@ public class WaterMarkTest extends AppTestBase {
         EditWaterMarkMoreActivity more = openDesigner("update_filter");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         more.findViewById(R.id.save).performClick();
-        settle();
-        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "保存失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         assertFalse(more.isFinishing());
     }
 
