@@ -255,14 +255,16 @@ public class ArticleMadeActivity extends BaseActivity {
                                 adapter.addMoreList(getData(response, isLoadMore));
                             } else {
                                 mSwipeRefresh.finishRefresh();
+                                List<ArticleList> list = getData(response, isLoadMore);
                                 adapter.clear();
-                                adapter.setList(getData(response, isLoadMore));
+                                adapter.setList(list);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             if (isLoadMore) {
                                 current_pager--;
                             }
+                            MyToast.showMessage(activity, "服务器异常", 200);
                         }
                     }
 

@@ -183,6 +183,7 @@ public class ChooseArticleActivity extends BaseActivity {
                             if (isLoadMore) {
                                 current_pager--;
                             }
+                            MyToast.showMessage(activity, "服务器异常", 200);
                         }
                     }
 

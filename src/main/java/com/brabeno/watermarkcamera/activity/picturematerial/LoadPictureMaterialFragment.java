@@ -180,8 +180,9 @@ public class LoadPictureMaterialFragment extends BaseFragment {
                                 adapter.addMoreList(getData(response,isLoadMore));
                             }else{
                                 mSwipeRefresh.finishRefresh();
+                                List<WaterMark> list = getData(response,isLoadMore);
                                 adapter.clear();
-                                adapter.setList(getData(response,isLoadMore));
+                                adapter.setList(list);
                             }
                             mHasLoadedOnce=true;
                         } catch (JSONException e) {

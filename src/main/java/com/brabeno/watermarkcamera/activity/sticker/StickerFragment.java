@@ -177,8 +177,9 @@ public class StickerFragment extends BaseFragment {
                                 adapter.addMoreList(getData(s, isLoadMore));
                             } else {
                                 mSwipeRefresh.finishRefresh();
+                                List<WaterMark> list = getData(s, isLoadMore);
                                 adapter.clear();
-                                adapter.setList(getData(s, isLoadMore));
+                                adapter.setList(list);
                             }
                             mHasLoadedOnce = true;
                         } catch (JSONException e) {
