@@ -51,7 +51,6 @@ public class AdvertApplyActivity extends AppCompatActivity implements SwipeRefre
     private SwipeRefreshLayout mRefreshLayout;
     private ListView mListView;
     private AdvertApplyAdapter mAdvertListAdapter;
-    private int mGold;
 
     public static void start(Context context) {
         if (!UserState.isLogin()) {
@@ -132,11 +131,11 @@ public class AdvertApplyActivity extends AppCompatActivity implements SwipeRefre
                     gold = Integer.parseInt(ParseContent.getExistWord(response, "data", "gold"));
                 }
                 if ("0".equals(state)) {
-                    if (null == mAdvertListAdapter || gold != mGold) {
-                        mGold = gold;
+                    if (null == mAdvertListAdapter) {
                         mAdvertListAdapter = new AdvertApplyAdapter(AdvertApplyActivity.this, getSupportFragmentManager(), getAdvertList(response), gold);
                         mListView.setAdapter(mAdvertListAdapter);
                     } else {
+                        mAdvertListAdapter.setUserprice(gold);
                         mAdvertListAdapter.refresh(getAdvertList(response));
                     }
                 } else if ("1".equals(state)) {

@@ -30,6 +30,10 @@ public class AdvertApplyAdapter extends BaseBindAdapter<Advert> {
         this.userprice = userprice;
     }
 
+    public void setUserprice(int userprice) {
+        this.userprice = userprice;
+    }
+
     class ViewHolder {
         TextView text;
         TextView tv_exchange;
