@@ -207,8 +207,12 @@ public class WaterMarkTest extends AppTestBase {
         ((SeekBar) page(more, R.id.mViewPager_, 3).findViewById(R.id.seekBar_size)).setProgress(80);
 
         more.findViewById(R.id.save).performClick();
-        settle();
-        assertTrue(more.isFinishing());
+        final EditWaterMarkMoreActivity designer = more;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return designer.isFinishing();
+            }
+        });
         assertEquals(1, editor.mStickerView.getBank().size());
         Bitmap mark = editor.mStickerView.getBank().values().iterator().next().bitmap;
         assertTrue("text colour", hasColor(mark, DataConstants.Colors[4]));
