@@ -275,8 +275,6 @@ public class EditArticleActivity extends BaseActivity {
                 }
                 Article entity = all.get(current_index);
                 entity.setPath(all_photo.get(0).getPath());
-                entity.setContent(all.get(current_index).getContent());
-                all.set(current_index, entity);
                 adapter.setList(all);
             }
             if ("".equals(all.get(0).getPath())) {
