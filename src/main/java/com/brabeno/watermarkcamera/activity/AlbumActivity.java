@@ -1,6 +1,5 @@
 package com.brabeno.watermarkcamera.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -117,7 +116,7 @@ public class AlbumActivity extends BaseActivity {
 
             @Override
             protected void setView(CanHolderHelper viewHelper, int position, PhotoDirectory item) {
-                Glide.with((Context) AlbumActivity.this.context).load(item.getCoverPath()).thumbnail(0.1f).into(viewHelper.getImageView(R.id.img));
+                Glide.with(context).load(item.getCoverPath()).thumbnail(0.1f).into(viewHelper.getImageView(R.id.img));
                 viewHelper.setText(R.id.tv_name, item.getName());
                 viewHelper.setText(R.id.tv_count, String.valueOf(item.getPhotoNums()));
             }

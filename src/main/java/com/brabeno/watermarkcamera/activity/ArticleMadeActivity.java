@@ -1,7 +1,6 @@
 package com.brabeno.watermarkcamera.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -135,7 +134,7 @@ public class ArticleMadeActivity extends BaseActivity {
             @Override
             protected void setView(CanHolderHelper viewHelper, int position, ArticleList item) {
 
-                Glide.with((Context) ArticleMadeActivity.this.context).load(DataConstants.BASE_PICTURE_URL + item.getImgurl()).fitCenter().error(R.mipmap.ic_article_text).into(viewHelper.getImageView(R.id.img));
+                Glide.with(context).load(DataConstants.BASE_PICTURE_URL + item.getImgurl()).fitCenter().error(R.mipmap.ic_article_text).into(viewHelper.getImageView(R.id.img));
                 viewHelper.setText(R.id.tv_top, item.getTitle());
                 viewHelper.setText(R.id.tv_time, item.getTime());
 

@@ -1,6 +1,5 @@
 package com.brabeno.watermarkcamera.activity;
 
-import android.app.Activity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -111,7 +110,7 @@ public class PayWaterMarkActivity extends BaseActivity {
             @Override
             protected void setView(CanHolderHelper viewHelper, int position, PayWaterMark watermark) {
 
-                Glide.with((Activity) activity).load(DataConstants.BASE_PICTURE_URL + watermark.getImage()).thumbnail(0.1f).error(R.mipmap.ic_insert_picture).into(viewHelper.getImageView(R.id.img));
+                Glide.with(activity).load(DataConstants.BASE_PICTURE_URL + watermark.getImage()).thumbnail(0.1f).error(R.mipmap.ic_insert_picture).into(viewHelper.getImageView(R.id.img));
 
                 viewHelper.setText(R.id.tv_use, watermark.getName() + " " + watermark.getPrice() + "元");
                 viewHelper.setVisibility(R.id.tv_use, View.VISIBLE);

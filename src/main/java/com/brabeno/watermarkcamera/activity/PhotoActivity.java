@@ -1,6 +1,5 @@
 package com.brabeno.watermarkcamera.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -120,7 +119,7 @@ public class PhotoActivity extends BaseActivity {
             @Override
             protected void setView(CanHolderHelper viewHelper, int position, Photo photo) {
 
-                Glide.with((Context) context).load(photo.getPath()).thumbnail(0.1f).into(viewHelper.getImageView(R.id.img));
+                Glide.with(context).load(photo.getPath()).thumbnail(0.1f).into(viewHelper.getImageView(R.id.img));
 
                 if (state_list.get(position) == 1) {
                     viewHelper.setVisibility(R.id.img_selected, View.VISIBLE);
@@ -177,7 +176,7 @@ public class PhotoActivity extends BaseActivity {
         adapter_selected = new CanRVAdapter<Photo>(mRecyclerViewSelected, R.layout.item_photo_selected) {
             @Override
             protected void setView(CanHolderHelper viewHelper, int position, Photo photo) {
-                Glide.with((Context) context).load(photo.getPath()).thumbnail(0.1f).into(viewHelper.getImageView(R.id.img));
+                Glide.with(context).load(photo.getPath()).thumbnail(0.1f).into(viewHelper.getImageView(R.id.img));
             }
 
             @Override

@@ -270,7 +270,7 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
         Display display = windowManager.getDefaultDisplay();
 
         WindowManager.LayoutParams lp = customDialog.getWindow().getAttributes();
-        lp.width = (int) (display.getWidth()); //设置宽度
+        lp.width = display.getWidth(); //设置宽度
         customDialog.getWindow().setAttributes(lp);
         customDialog.dismiss();
         return customDialog;
@@ -285,7 +285,7 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
             @Override
             protected void setView(CanHolderHelper viewHelper, int position, Photo item) {
                 if (position > 1) {
-                    Glide.with((Context) context)
+                    Glide.with(context)
                             .load(DataConstants.BASE_PICTURE_URL + item.getPath())
                             .thumbnail(0.1f)
                             .centerCrop()
@@ -318,7 +318,7 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
                             //默认文字水印
                             mStickerView.addBitImage(BitmapUtils.getImageFromAssetsFile(context, "watermark/watermark_default.png"), true);
                         } else {
-                            Glide.with((Context) context)
+                            Glide.with(context)
                                     .load(DataConstants.BASE_PICTURE_URL + photo.getPath())
                                     .asBitmap().into(new SimpleTarget<Bitmap>() {
                                 @Override

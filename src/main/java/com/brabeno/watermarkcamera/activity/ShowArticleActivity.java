@@ -1,7 +1,6 @@
 package com.brabeno.watermarkcamera.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -93,7 +92,7 @@ public class ShowArticleActivity extends BaseActivity {
                     viewHelper.setVisibility(R.id.img, View.GONE);
                 } else {
                     viewHelper.setVisibility(R.id.img, View.VISIBLE);
-                    Glide.with((Context) context)
+                    Glide.with(context)
                             .load(item.getPath())
                             .fitCenter()
                             .into(viewHelper.getImageView(R.id.img));

@@ -103,7 +103,7 @@ public class WaterMarkLibraryActivity extends BaseActivity {
                     viewHelper.setImageResource(R.id.img, R.mipmap.ic_more_watermark);
                 } else {
                     viewHelper.setVisibility(R.id.tv_use, View.VISIBLE);
-                    Glide.with((Context) WaterMarkLibraryActivity.this.context).load(DataConstants.BASE_PICTURE_URL + waterMark.getImage())
+                    Glide.with(context).load(DataConstants.BASE_PICTURE_URL + waterMark.getImage())
                             .thumbnail(0.1f).into(viewHelper.getImageView(R.id.img));
 
                 }

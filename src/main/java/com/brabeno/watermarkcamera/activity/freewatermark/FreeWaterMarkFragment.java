@@ -128,7 +128,7 @@ public class FreeWaterMarkFragment extends BaseFragment {
             @Override
             protected void setView(CanHolderHelper helper, int position, WaterMark model) {
 
-                Glide.with(FreeWaterMarkFragment.this.activity).load(DataConstants.BASE_PICTURE_URL+model.getImage())
+                Glide.with(activity).load(DataConstants.BASE_PICTURE_URL+model.getImage())
                         .thumbnail(0.1f)
                         .error(R.mipmap.ic_insert_picture).into(helper.getImageView(R.id.img));
 
