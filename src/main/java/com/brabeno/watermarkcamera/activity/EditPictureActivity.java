@@ -363,8 +363,7 @@ public class EditPictureActivity extends BaseActivity {
 							Environment.MEDIA_MOUNTED)) {// 外部存储可用
 				FileOutputStream fos = null;
 				try {
-					String savepath = saveFilePath;
-					File f = new File(savepath);
+					File f = new File(saveFilePath);
 					if (!f.getParentFile().exists()) {
 						f.getParentFile().mkdirs();
 					}

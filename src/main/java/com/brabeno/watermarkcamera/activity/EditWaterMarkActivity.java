@@ -238,8 +238,7 @@ public class EditWaterMarkActivity extends BaseActivity {
      * 生成dialog
      */
     public Dialog createWordDialog(Context context, int style) {
-        Dialog customDialog = null;
-        customDialog = new Dialog(context, style);
+        Dialog customDialog = new Dialog(context, style);
         View view = inflateView(R.layout.dialog_edit_word);
         final RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.mRecyclerView);
         setFontAdapter(context, mRecyclerView);
@@ -368,8 +367,7 @@ public class EditWaterMarkActivity extends BaseActivity {
      * 生成dialog
      */
     public Dialog createChooseColorDialog(Context context, int style, final String title) {
-        Dialog customDialog = null;
-        customDialog = new Dialog(context, style);
+        Dialog customDialog = new Dialog(context, style);
         View view = inflateView(R.layout.dialog_color);
         ((TextView) view.findViewById(R.id.tv_title)).setText(title);
         final RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.mRecyclerView);
@@ -591,8 +589,7 @@ public class EditWaterMarkActivity extends BaseActivity {
      */
     @SuppressWarnings("deprecation")
     public Dialog createTextSizeDialog(Context context, int style) {
-        Dialog customDialog = null;
-        customDialog = new Dialog(context, style);
+        Dialog customDialog = new Dialog(context, style);
         View view = inflateView(R.layout.dialog_text_size);
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -25,8 +25,7 @@ public class DateUtil {
 		// 对应的显示格式,mm:分,ss:秒
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		java.util.Date dt = new Date(time * 1000);
-		String sDateTime = sdf.format(dt);
-		return sDateTime;
+		return sdf.format(dt);
 	}
 
 	public static String longToStringNoTime(String createtime) {
@@ -36,8 +35,7 @@ public class DateUtil {
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		java.util.Date dt = new Date(time * 1000);
-		String sDateTime = sdf.format(dt);
-		return sDateTime;
+		return sdf.format(dt);
 	}
 
 	public static String longToStringNoTime_(String createtime) {
@@ -47,16 +45,14 @@ public class DateUtil {
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
 		java.util.Date dt = new Date(time * 1000);
-		String sDateTime = sdf.format(dt);
-		return sDateTime;
+		return sdf.format(dt);
 	}
 
 	public static String longToStringNoSec(long longtime) {
 		// 对应的显示格式,mm:分,ss:秒
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		java.util.Date dt = new Date(longtime * 1000);
-		String sDateTime = sdf.format(dt);
-		return sDateTime;
+		return sdf.format(dt);
 	}
 
 	public static String longToStringNoYear(long longtime) {
@@ -64,24 +60,21 @@ public class DateUtil {
 		// 按 GMT 格式化，不受时区影响，按时长显示
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		java.util.Date dt = new Date(longtime * 1000);
-		String sDateTime = sdf.format(dt);
-		return sDateTime;
+		return sdf.format(dt);
 	}
 
 	public static String longToStringNoYearNoHour(long longtime) {
 		// 对应的显示格式,mm:分,ss:秒
 		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
 		java.util.Date dt = new Date(longtime * 1000);
-		String sDateTime = sdf.format(dt);
-		return sDateTime;
+		return sdf.format(dt);
 	}
 
 	public static String longToStringNoYearNoHour_(long longtime) {
 		// 对应的显示格式,mm:分,ss:秒
 		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
 		java.util.Date dt = new Date(longtime);
-		String sDateTime = sdf.format(dt);
-		return sDateTime;
+		return sdf.format(dt);
 	}
 
 }

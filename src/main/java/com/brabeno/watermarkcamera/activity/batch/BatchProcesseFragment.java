@@ -82,8 +82,7 @@ public class BatchProcesseFragment extends BaseFragment {
     private LoadImageTask mLoadImageTask;
 
     public static BatchProcesseFragment getInstance() {
-        BatchProcesseFragment fragment = new BatchProcesseFragment();
-        return fragment;
+        return new BatchProcesseFragment();
     }
 
     @Override
@@ -262,9 +261,7 @@ public class BatchProcesseFragment extends BaseFragment {
         protected Bitmap doInBackground(String... params) {
             String filePath = params[0];
             //按照需要加载的宽和高的大小，读取图片并按照长和宽的大小缩放
-            Bitmap bit = BitmapUtils.loadImageByPath(filePath, imageWidth, imageHeight);
-
-            return bit;
+            return BitmapUtils.loadImageByPath(filePath, imageWidth, imageHeight);
         }
 
         @Override

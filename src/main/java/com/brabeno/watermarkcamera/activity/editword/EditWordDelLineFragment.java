@@ -25,8 +25,7 @@ public class EditWordDelLineFragment extends BaseFragment {
     private TextView tv_del_line;
 
     public static EditWordDelLineFragment getInstance() {
-        EditWordDelLineFragment buildFragment = new EditWordDelLineFragment();
-        return buildFragment;
+        return new EditWordDelLineFragment();
     }
     @Override
     protected int getLayoutId() {

@@ -34,8 +34,7 @@ public class EditWordFontFragment extends BaseFragment {
     private TextView textView;
 
     public static EditWordFontFragment getInstance() {
-        EditWordFontFragment buildFragment = new EditWordFontFragment();
-        return buildFragment;
+        return new EditWordFontFragment();
     }
 
     public void setTextView(TextView textView){

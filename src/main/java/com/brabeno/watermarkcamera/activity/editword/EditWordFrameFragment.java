@@ -30,8 +30,7 @@ public class EditWordFrameFragment extends BaseFragment {
     private int current_margin_space;
 
     public static EditWordFrameFragment getInstance() {
-        EditWordFrameFragment buildFragment = new EditWordFrameFragment();
-        return buildFragment;
+        return new EditWordFrameFragment();
     }
     @Override
     protected int getLayoutId() {

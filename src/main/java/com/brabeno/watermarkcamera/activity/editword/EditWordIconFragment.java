@@ -26,8 +26,7 @@ public class EditWordIconFragment extends BaseFragment {
     private ImageView img_water_mark_logo;
 
     public static EditWordIconFragment getInstance(ImageView img_logo, ImageView img_water_mark_logo) {
-        EditWordIconFragment buildFragment = new EditWordIconFragment(img_logo, img_water_mark_logo);
-        return buildFragment;
+        return new EditWordIconFragment(img_logo, img_water_mark_logo);
     }
 
     public EditWordIconFragment() {

@@ -50,8 +50,7 @@ public class LoadPictureMaterialFragment extends BaseFragment {
     private String current_url="";
 
     public static LoadPictureMaterialFragment getInstance() {
-        LoadPictureMaterialFragment sf = new LoadPictureMaterialFragment();
-        return sf;
+        return new LoadPictureMaterialFragment();
     }
 
     @Override

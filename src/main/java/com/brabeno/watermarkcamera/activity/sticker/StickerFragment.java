@@ -45,8 +45,7 @@ public class StickerFragment extends BaseFragment {
     private String current_url = "";
 
     public static StickerFragment getInstance() {
-        StickerFragment fragment = new StickerFragment();
-        return fragment;
+        return new StickerFragment();
     }
 
     @Override
