@@ -1,6 +1,7 @@
 package com.brabeno.watermarkcamera.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextPaint;
@@ -88,7 +89,7 @@ public class EditWordActivity extends BaseActivity {
 		if (current_color_index!=0){
 			edit_content.setTextColor(DataConstants.Colors[current_color_index]);
 		}else{
-			edit_content.setTextColor(0xFF000000);
+			edit_content.setTextColor(Color.BLACK);
 		}
 		if (isBold!=0){
 			TextPaint textPaint = edit_content.getPaint();

@@ -191,7 +191,7 @@ public class PayEditContactActivity extends BaseActivity {
                 } else {
                     intent.putExtra("path", Environment.getExternalStorageDirectory() + icon_path);
                 }
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 close();
                 break;
         }

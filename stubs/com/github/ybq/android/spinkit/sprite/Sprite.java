@@ -1,6 +1,7 @@
 // Stand-in for SpinKit 1.x Sprite (com.github.ybq.android.spinkit.sprite): an animatable drawable in one color.
 package com.github.ybq.android.spinkit.sprite;
 
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -12,7 +13,7 @@ public abstract class Sprite extends Drawable implements Animatable {
     private boolean mRunning;
 
     protected Sprite() {
-        mPaint.setColor(0xFF888888);
+        mPaint.setColor(Color.GRAY);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -140,7 +141,7 @@ public class MosaicsPopWindow implements View.OnClickListener, RadioGroup.OnChec
         int popupHeight = llytContent.getMeasuredHeight();
         int[] location = new int[2];
         button.getLocationOnScreen(location);
-        pWindow.showAtLocation(button, 0, 0, location[1] - popupHeight - AppContext.getApp().dp2px(7));
+        pWindow.showAtLocation(button, Gravity.NO_GRAVITY, 0, location[1] - popupHeight - AppContext.getApp().dp2px(7));
     }
     //隐藏popWindow
     public void dismiss(){
