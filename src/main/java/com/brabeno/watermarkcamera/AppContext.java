@@ -26,7 +26,7 @@ public class AppContext extends Application{
     }
 
     public static AppContext getApp() {
-        if (mInstance == null || !(mInstance instanceof AppContext)) {
+        if (mInstance == null) {
             mInstance = new AppContext();
             mInstance.onCreate();
         }
@@ -73,12 +73,12 @@ public class AppContext extends Application{
         this.displayMetrics = displayMetrics;
     }
 
-    public int dp2px(float f) {
-        return (int) (0.5f + f * getScreenDensity());
+    public int dp2px(float dp) {
+        return (int) (0.5f + dp * getScreenDensity());
     }
 
-    public int px2dp(float f) {
-        return (int) (f / getScreenDensity() + 0.5f);
+    public int px2dp(float px) {
+        return (int) (px / getScreenDensity() + 0.5f);
     }
 
     public String getFilesDirPath() {

@@ -184,7 +184,7 @@ public class MyselfActivity extends BaseActivity {
      * 退出登录的事件
      */
     @Subscribe
-    public void exitLogin(EventManager.SignUpEvent event) {
+    public void exitLogin(EventManager.LogoutEvent event) {
         UserState.reset();
         resetUI();
     }

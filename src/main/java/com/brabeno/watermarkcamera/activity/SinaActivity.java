@@ -40,7 +40,7 @@ public class SinaActivity extends Activity implements IWeiboHandler.Response{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.acty_sina_share);
         loading = (LinearLayout) findViewById(R.id.loading);
-        SinaShareUtil();
+        initWeiboShare();
         if (savedInstanceState != null) {
             mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
         }
@@ -53,7 +53,7 @@ public class SinaActivity extends Activity implements IWeiboHandler.Response{
         }
     }
 
-    public void SinaShareUtil() {
+    public void initWeiboShare() {
         //创建微博分享SDK实例
         mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "WEIBO_APP_KEY");
 

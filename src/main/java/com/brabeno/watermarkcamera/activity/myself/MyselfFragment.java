@@ -188,7 +188,7 @@ public class MyselfFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void exitLogin(EventManager.SignUpEvent event){
+    public void exitLogin(EventManager.LogoutEvent event){
         UserState.reset();
         resetUI();
     }

@@ -13,7 +13,7 @@ public class EventManager {
     }
 
     //退出登录
-    public static class SignUpEvent {
+    public static class LogoutEvent {
     }
 
     //更新头像，avatarUri 为 Uri 或 String，直接交给 Glide.load

@@ -51,7 +51,7 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 UserState.reset();
-                EventBus.getDefault().post(new EventManager.SignUpEvent());
+                EventBus.getDefault().post(new EventManager.LogoutEvent());
                 finish();
             }
         });
