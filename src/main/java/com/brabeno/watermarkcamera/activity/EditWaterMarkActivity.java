@@ -138,24 +138,24 @@ public class EditWaterMarkActivity extends BaseActivity {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     File sdCardDir = Environment.getExternalStorageDirectory();//获取SDCard根目录
 
-                    FileOutputStream b = null;
+                    FileOutputStream fos = null;
                     try {
                         File file = new File(sdCardDir, strPath);
                         if (!file.getParentFile().exists()) {// 判断是否有文件夹，没有则创建
                             file.getParentFile().mkdirs();
                         }
 
-                        b = new FileOutputStream(file);
-                        bitmap_current.compress(Bitmap.CompressFormat.PNG, 100, b);// 把数据写入文件
-                        b.flush();
+                        fos = new FileOutputStream(file);
+                        bitmap_current.compress(Bitmap.CompressFormat.PNG, 100, fos);// 把数据写入文件
+                        fos.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
                         MyToast.showMessage(activity, "保存失败", 200);
                         return;
                     } finally {
-                        if (b != null) {
+                        if (fos != null) {
                             try {
-                                b.close();
+                                fos.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -316,8 +316,8 @@ public class EditWaterMarkActivity extends BaseActivity {
                 createChooseColorDialog(context, R.style.Dialog_Bottom_Up_Transparent, "阴影");
             }
         });
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox_stroke);
-        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CheckBox strokeCheckBox = (CheckBox) view.findViewById(R.id.checkbox_stroke);
+        strokeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 is_color_stroke_checked = isChecked;
@@ -328,8 +328,8 @@ public class EditWaterMarkActivity extends BaseActivity {
                 }
             }
         });
-        CheckBox checkBox1 = (CheckBox) view.findViewById(R.id.checkbox_shadow);
-        checkBox1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CheckBox shadowCheckBox = (CheckBox) view.findViewById(R.id.checkbox_shadow);
+        shadowCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 is_color_shadow_checked = isChecked;

@@ -55,12 +55,12 @@ public class FreeWaterMarkActivity extends BaseActivity implements ViewPager.OnP
     private void setupViewPager() {
         myFragmentPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
         for (int i = 0; i < DataConstants.Tab_Text.length; i++) {
-            FreeWaterMarkFragment moreKnowledgeFragment = FreeWaterMarkFragment.getInstance();
+            FreeWaterMarkFragment fragment = FreeWaterMarkFragment.getInstance();
             Bundle bundle = new Bundle();
             bundle.putInt("index", i);
-            moreKnowledgeFragment.setArguments(bundle);
-            moreKnowledgeFragment.setAction(Aciton);
-            myFragmentPagerAdapter.addFragment(moreKnowledgeFragment, DataConstants.Tab_Text[i]);
+            fragment.setArguments(bundle);
+            fragment.setAction(Aciton);
+            myFragmentPagerAdapter.addFragment(fragment, DataConstants.Tab_Text[i]);
         }
         viewPager.setAdapter(myFragmentPagerAdapter);
         viewPager.setOnPageChangeListener(this);

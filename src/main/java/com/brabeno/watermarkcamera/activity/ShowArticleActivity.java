@@ -289,8 +289,8 @@ public class ShowArticleActivity extends BaseActivity {
             ob.put("content", all.get(i).getContent());
             ob.put("time", "");
             ob.put("orderid", "1");
-            String rbg = "bold=" + all.get(i).getIsBold() + "," + "center=" + all.get(i).getIsFrom() + "," + "size=" + all.get(i).getIsSize() + "," + "color=" + DataConstants.RBG[all.get(i).getCurrent_color_index()];
-            ob.put("style", rbg);
+            String style = "bold=" + all.get(i).getIsBold() + "," + "center=" + all.get(i).getIsFrom() + "," + "size=" + all.get(i).getIsSize() + "," + "color=" + DataConstants.RBG[all.get(i).getCurrent_color_index()];
+            ob.put("style", style);
             array_list.put(ob);
 
         }

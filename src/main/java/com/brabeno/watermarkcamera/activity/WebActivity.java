@@ -49,8 +49,8 @@ public class WebActivity extends BaseActivity {
         super.setData();
         tv_title.setText(title);
 
-        String f = getIntent().getStringExtra("flag");
-        if ("advert".equals(f)) {
+        String flag = getIntent().getStringExtra("flag");
+        if ("advert".equals(flag)) {
             tv_right.setText("确认");
             findViewById(R.id.save).setVisibility(View.VISIBLE);
             findViewById(R.id.save).setOnClickListener(this);

@@ -155,10 +155,10 @@ public class EditWordFontFragment extends BaseFragment {
 
 
                         @Override
-                        public void inProgress(float v, long l) {
+                        public void inProgress(float progress, long total) {
 
 
-                            waitDialog.tv_precent.setText(DecimalForm.getTwoDotFloat(v * 100) + "%");
+                            waitDialog.tv_precent.setText(DecimalForm.getTwoDotFloat(progress * 100) + "%");
                         }
 
                         @Override

@@ -68,9 +68,9 @@ public class EditWordShadowFragment extends BaseFragment {
         setRecyclerView();
         seekBar_radius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                current_shadow_radius=  i * 25 / 100; //阴影模糊半径 0~25
+                current_shadow_radius=  progress * 25 / 100; //阴影模糊半径 0~25
                 tv_shadow.setShadowLayer(current_shadow_radius,current_shadow_x,5, current_color_shadow);
             }
 
@@ -88,8 +88,8 @@ public class EditWordShadowFragment extends BaseFragment {
 
         seekBar_corner.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                current_shadow_x=  i * 10 / 100; // 阴影水平偏移 0~10
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                current_shadow_x=  progress * 10 / 100; // 阴影水平偏移 0~10
                 tv_shadow.setShadowLayer(current_shadow_radius,current_shadow_x,5, current_color_shadow);
 
             }

@@ -60,8 +60,8 @@ public class EditWordSizeFragment extends BaseFragment {
 
         seekBar_size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                textView.setTextSize(i * 50/100);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                textView.setTextSize(progress * 50/100);
                 strokeFragment.controlSize();
             }
 
@@ -79,9 +79,9 @@ public class EditWordSizeFragment extends BaseFragment {
 
         seekBar_space.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                int size = i * 10 / 100;
+                int size = progress * 10 / 100;
                 StringBuilder stringBuilder = new StringBuilder();
                 if(!TextUtils.isEmpty(textView.getText())){
 

@@ -65,9 +65,9 @@ public class EditWordStrokeFragment extends BaseFragment {
         setRecyclerView();
         seekBar_alpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                int current_alpha=  i * 255 / 100;
+                int current_alpha=  progress * 255 / 100;
                 textView.setAlpha(current_alpha/255f);
 
             }
@@ -87,9 +87,9 @@ public class EditWordStrokeFragment extends BaseFragment {
 
         seekBar_size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                current_stroke_width= (i * 6 / 100); //描边线的程度
+                current_stroke_width= (progress * 6 / 100); //描边线的程度
 
                 textView.setType((int) current_stroke_width,current_color_stroke);
 

@@ -66,9 +66,9 @@ public class EditWordUnderLineFragment extends BaseFragment {
 
         seekBar_alpha.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                tv_under_line.getBackground().setAlpha(i * 255 / 100);
+                tv_under_line.getBackground().setAlpha(progress * 255 / 100);
 
             }
 
@@ -85,10 +85,10 @@ public class EditWordUnderLineFragment extends BaseFragment {
 
         seekBar_size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) tv_under_line.getLayoutParams(); //取下划线控件当前的布局参数
-                linearParams.height = i * 20/100;// 控件的高按进度设为 0~20
+                linearParams.height = progress * 20/100;// 控件的高按进度设为 0~20
 
                 tv_under_line.setLayoutParams(linearParams);
 

@@ -204,17 +204,17 @@ public class LoadPictureMaterialFragment extends BaseFragment {
 
     public List<WaterMark> getData(String json,boolean isLoadMore) throws JSONException {
         List<WaterMark> list = new ArrayList<>();
-        JSONObject o = new JSONObject(json);
+        JSONObject root = new JSONObject(json);
 
-        JSONArray array = o.getJSONArray("data");
+        JSONArray array = root.getJSONArray("data");
 
         if (array != null && array.length() > 0) {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject ob = array.getJSONObject(i);
-                WaterMark obj = new WaterMark();
-                obj.setId(ob.getString("id"));
-                obj.setImage(ob.getString("image"));
-                list.add(obj);
+                WaterMark waterMark = new WaterMark();
+                waterMark.setId(ob.getString("id"));
+                waterMark.setImage(ob.getString("image"));
+                list.add(waterMark);
             }
         } else {
             if(isLoadMore){

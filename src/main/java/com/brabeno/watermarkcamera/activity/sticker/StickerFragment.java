@@ -231,7 +231,7 @@ public class StickerFragment extends BaseFragment {
                     .build()//
                     .execute(new FileCallBack(file_path, name) {
                         @Override
-                        public void inProgress(float v, long l) {
+                        public void inProgress(float progress, long total) {
 
                         }
 
