@@ -6,8 +6,9 @@ import com.brabeno.watermarkcamera.R;
  *         接口地址
  */
 public class DataConstants {
-	public static final String BASE_URL = System.getProperty("watermark.scheme", "https") + "://" + System.getProperty("watermark.server", "203.0.113.10:8082") + "/WaterCameras/";
-	public static final String BASE_PICTURE_URL = System.getProperty("watermark.scheme", "https") + "://" + System.getProperty("watermark.server", "203.0.113.10:8082") + "/ueditor/";
+	private static final String SERVER_URL = System.getProperty("watermark.scheme", "https") + "://" + System.getProperty("watermark.server", "203.0.113.10:8082");
+	public static final String BASE_URL = SERVER_URL + "/WaterCameras/";
+	public static final String BASE_PICTURE_URL = SERVER_URL + "/ueditor/";
 	public static final String APPLY_ADVERT = BASE_URL
 			+ "promotioin/Applyadver";// 申请广告
 	public static final String ARTICLE_LIST = BASE_URL
