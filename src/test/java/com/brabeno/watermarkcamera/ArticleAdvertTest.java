@@ -80,7 +80,8 @@ public class ArticleAdvertTest extends AppTestBase {
         signIn();
         String pic = picture(Color.RED);
         MaterialLibraryActivity lib = Robolectric.buildActivity(MaterialLibraryActivity.class).setup().get();
-        row(lib, R.id.mRecyclerView, 2).findViewById(R.id.rlyt_item).performClick(); // 文章制作
+        assertEquals("文章制作\n", texts(row(lib, R.id.mRecyclerView, 2)));
+        row(lib, R.id.mRecyclerView, 2).findViewById(R.id.rlyt_item).performClick();
         ArticleMadeActivity made = next(lib);
         made.findViewById(R.id.rlyt_add).performClick();
         AlbumActivity album = pick(made);

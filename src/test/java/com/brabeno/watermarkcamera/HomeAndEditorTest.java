@@ -84,9 +84,10 @@ public class HomeAndEditorTest extends AppTestBase {
         int[] icons = {R.mipmap.btn_camera, R.mipmap.btn_batch, R.mipmap.btn_poster, R.mipmap.btn_material,
                 R.mipmap.btn_video, R.mipmap.btn_bulletin};
         for (int i = 0; i < 6; i++) {
-            ImageView tile = (ImageView) item(tiles, i);
+            ImageView tile = (ImageView) item(tiles, i).findViewById(R.id.img);
             assertEquals(icons[i], shadowOf(tile.getDrawable()).getCreatedFromResId());
         }
+        assertEquals("拍照水印\n批量处理\n拼图\n素材库\n视频水印\n公告\n", texts(tiles));
 
         final ConvenientBanner banner = (ConvenientBanner) main.findViewById(R.id.convenientBanner);
         waitFor(new Callable<Boolean>() {
@@ -159,6 +160,7 @@ public class HomeAndEditorTest extends AppTestBase {
         });
         CanRVAdapter<?> list = (CanRVAdapter<?>) marks.getAdapter();
         assertEquals(String.valueOf(R.mipmap.ic_more_watermark), ((WaterMark) list.getItem(0)).getImage());
+        assertEquals("自定义水印\n", texts(marks));
         int position = 1;// item 0 is the free-template entry, then the user's saved watermarks
         while (!markImage.equals(((WaterMark) list.getItem(position)).getImage())) {
             position++;
@@ -304,6 +306,7 @@ public class HomeAndEditorTest extends AppTestBase {
         RecyclerView marks = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.mRecyclerView);
         assertTrue(PictureEditTest.shows(item(marks, 0), R.mipmap.ic_more_watermark));
         assertTrue(PictureEditTest.shows(item(marks, 1), R.mipmap.ic_watermark_text));
+        assertEquals("自由定制\n默认文字\n", texts(marks));
         item(marks, 1).findViewById(R.id.item_rlyt).performClick();
         StickerView stickers = (StickerView) recorder.findViewById(R.id.sticker_panel);
         assertEquals(1, stickers.getBank().size());

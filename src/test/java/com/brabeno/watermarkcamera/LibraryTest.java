@@ -53,6 +53,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,7 @@ public class LibraryTest extends AppTestBase {
         final WaterMarkLibraryActivity library = open(WaterMarkLibraryActivity.class, new Intent());
         RecyclerView list = (RecyclerView) library.findViewById(R.id.mRecyclerView);
         waitShown(list, saved.get("id"), true);
+        assertTrue(texts(list).startsWith("添加水印\n使用\n"));
 
         clickItem(list, position(list, saved.get("id")), R.id.rlyt_item);
         waitFor(new Callable<Boolean>() {

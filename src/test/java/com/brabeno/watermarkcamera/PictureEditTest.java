@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -52,6 +50,7 @@ public class PictureEditTest extends AppTestBase {
         RecyclerView list = (RecyclerView) popup().findViewById(R.id.mRecyclerView);
         assertEquals(3, list.getAdapter().getItemCount());// more, built-in, downloaded
         assertTrue(shows(item(list, 0), R.mipmap.ic_more_sticker));
+        assertEquals("贴纸库\n默认贴纸\n", texts(list));
         clickItem(list, 1, R.id.item_rlyt);
         View sv = a.mStickerView;
         stroke(sv, sv.getWidth() / 2f, sv.getHeight() / 2f, sv.getWidth() / 2f - 80, sv.getHeight() / 2f);// drag it left
@@ -62,11 +61,11 @@ public class PictureEditTest extends AppTestBase {
         int y = saved.getHeight() / 2;
         assertTrue(near(saved.getPixel(saved.getWidth() / 2, y), RED));
         assertTrue(near(saved.getPixel(2, 2), BLUE));
-        boolean grey = false;
+        boolean pink = false;
         for (int x = 0; x < saved.getWidth() / 2 - 30; x++) {
-            grey |= near(saved.getPixel(x, y), GREY);
+            pink |= near(saved.getPixel(x, y), 0xFFF06292);// ic_sticker_default
         }
-        assertTrue("built-in sticker left of centre", grey);
+        assertTrue("built-in sticker left of centre", pink);
     }
 
     @Test
@@ -188,9 +187,7 @@ public class PictureEditTest extends AppTestBase {
 
     /** The item's image is the given resource's picture. */
     static boolean shows(View item, int resId) {
-        Drawable d = ((ImageView) item.findViewById(R.id.img)).getDrawable();
-        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().sameAs(
-                ((BitmapDrawable) item.getResources().getDrawable(resId)).getBitmap());
+        return shadowOf(((ImageView) item.findViewById(R.id.img)).getDrawable()).getCreatedFromResId() == resId;
     }
 
     static boolean near(int c, int expected) {

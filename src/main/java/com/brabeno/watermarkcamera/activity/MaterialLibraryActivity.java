@@ -58,6 +58,7 @@ public class MaterialLibraryActivity extends BaseActivity {
 			@Override
 			protected void setView(CanHolderHelper viewHelper, int position, Integer model) {
 				viewHelper.setImageResource(R.id.img,model);
+				viewHelper.setText(R.id.tv_name, getResources().getStringArray(R.array.material_library)[position]);
 			}
 
 			@Override

@@ -294,6 +294,8 @@ public class RecorderActivity extends BaseActivity implements SurfaceHolder.Call
                 } else {
                     viewHelper.setImageResource(R.id.img, Integer.parseInt(item.getPath()));
                 }
+                viewHelper.setText(R.id.tv_name, position == 0 ? "自由定制" : "默认文字");
+                viewHelper.setVisibility(R.id.tv_name, position > 1 ? View.GONE : View.VISIBLE);
             }
 
             @Override

@@ -98,11 +98,11 @@ public class WaterMarkLibraryActivity extends BaseActivity {
             @Override
             protected void setView(CanHolderHelper viewHelper, int position, WaterMark waterMark) {
 
+                viewHelper.setVisibility(R.id.tv_use, View.VISIBLE);
+                viewHelper.setText(R.id.tv_use, position == 0 ? "添加水印" : "使用");
                 if (position == 0) {
-                    viewHelper.setVisibility(R.id.tv_use, View.GONE);
                     viewHelper.setImageResource(R.id.img, R.mipmap.ic_more_watermark);
                 } else {
-                    viewHelper.setVisibility(R.id.tv_use, View.VISIBLE);
                     Glide.with(context).load(DataConstants.BASE_PICTURE_URL + waterMark.getImage())
                             .thumbnail(0.1f).into(viewHelper.getImageView(R.id.img));
 

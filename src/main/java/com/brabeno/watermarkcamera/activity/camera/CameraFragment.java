@@ -175,6 +175,7 @@ public class CameraFragment extends BaseFragment implements ViewPager.OnPageChan
             protected void setView(CanHolderHelper viewHelper, int position, Category model) {
 
                 viewHelper.setImageResource(R.id.img, model.getResId());
+                viewHelper.setText(R.id.tv_name, getResources().getStringArray(R.array.categories)[position]);
             }
         };
 

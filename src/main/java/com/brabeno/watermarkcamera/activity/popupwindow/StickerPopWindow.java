@@ -80,6 +80,8 @@ public class StickerPopWindow {
                 } else {
                     viewHelper.setImageResource(R.id.img, Integer.parseInt(photo.getPath()));
                 }
+                viewHelper.setText(R.id.tv_name, position == 0 ? "贴纸库" : "默认贴纸");
+                viewHelper.setVisibility(R.id.tv_name, position > 1 ? View.GONE : View.VISIBLE);
             }
 
             @Override

@@ -105,6 +105,8 @@ public class WaterMarkPopWindow {
                 } else {
                     viewHelper.setImageResource(R.id.img, Integer.parseInt(waterMark.getImage()));
                 }
+                viewHelper.setText(R.id.tv_name, "自定义水印");
+                viewHelper.setVisibility(R.id.tv_name, position > 0 ? View.GONE : View.VISIBLE);
             }
 
             @Override
