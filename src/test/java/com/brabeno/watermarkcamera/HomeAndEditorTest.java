@@ -268,6 +268,8 @@ public class HomeAndEditorTest extends AppTestBase {
         ShadowDialog.getLatestDialog().dismiss();
         edit.findViewById(R.id.rlyt_edit_color).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_color_word).performClick();// 水印文本修改
+        RecyclerView colours = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.mRecyclerView);
+        assertEquals("撤销\n", texts(item(colours, 0)) + texts(item(colours, 1)));
         item((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.mRecyclerView), 4)
                 .findViewById(R.id.img).performClick();
         ShadowDialog.getLatestDialog().dismiss();

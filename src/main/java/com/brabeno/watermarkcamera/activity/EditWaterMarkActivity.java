@@ -460,6 +460,7 @@ public class EditWaterMarkActivity extends BaseActivity {
             @Override
             protected void setView(CanHolderHelper viewHelper, int position, Integer model) {
                 viewHelper.setImageResource(R.id.img, model);
+                viewHelper.setText(R.id.tv_name, position == 0 ? "撤销" : "");
             }
 
             @Override

@@ -99,6 +99,7 @@ public class CameraFragment extends BaseFragment implements ViewPager.OnPageChan
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(this);
         img_left.setImageResource(R.mipmap.ic_myself);
+        ((TextView) back.findViewById(R.id.tv_left)).setText("我的");
         save.setVisibility(View.GONE);
 
         getAd();      //首页广告

@@ -102,6 +102,7 @@ public class EditWordDelLineFragment extends BaseFragment {
             protected void setView(CanHolderHelper viewHelper, int position, Integer model) {
 
                 viewHelper.setImageResource(R.id.img, model);
+                viewHelper.setText(R.id.tv_name, position == 0 ? "撤销" : "");
 
 
             }

@@ -123,6 +123,7 @@ public class EditWordShadowFragment extends BaseFragment {
             protected void setView(CanHolderHelper helper, int realPosition, Integer item) {
 
                 helper.setImageResource(R.id.img, item);
+                helper.setText(R.id.tv_name, realPosition == 0 ? "撤销" : "");
             }
 
             @Override

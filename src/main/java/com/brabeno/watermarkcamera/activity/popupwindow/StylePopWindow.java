@@ -68,6 +68,7 @@ public class StylePopWindow {
             @Override
             protected void setView(CanHolderHelper viewHelper, int position, final Integer model) {
                 viewHelper.setImageResource(R.id.img, model);
+                viewHelper.setText(R.id.tv_name, position == 0 ? "恢复" : "");
             }
 
             @Override
@@ -117,6 +118,7 @@ public class StylePopWindow {
             @Override
             protected void setView(CanHolderHelper viewHelper, int position, final Integer model) {
                 viewHelper.setImageResource(R.id.img, model);
+                viewHelper.setText(R.id.tv_name, position == 0 ? "恢复" : "");
             }
 
             @Override
