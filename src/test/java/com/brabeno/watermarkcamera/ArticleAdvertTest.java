@@ -141,6 +141,8 @@ public class ArticleAdvertTest extends AppTestBase {
         word.findViewById(R.id.btn_bold).performClick();
         word.findViewById(R.id.save).performClick();
         back(word, edit);
+        long second = System.currentTimeMillis() / 1000;// the album lists the newest picture first, to the second
+        while (System.currentTimeMillis() / 1000 == second) Thread.sleep(20);
         String pic = picture(Color.GREEN);
         rowWith(edit, R.id.mRecyclerView, "大字说明").findViewById(R.id.img).performClick(); // 更换图片
         back(pick(edit), edit);
